@@ -1259,6 +1259,18 @@ public class DatamartUtils {
      * database.
      */
     public TypedReturnCode<ProductVersion> getVersion(DatamartInfo datamartInfo, boolean isAutoCreateDatabase) throws Exception {
+        return getVersion(datamartInfo, "PR_VERSION"); //$NON-NLS-1$
+    }
+
+    /**
+     * Like getVersion, for the display version stored in PR_DISPLAY_VERSION.
+     */
+    public TypedReturnCode<ProductVersion> getDisplayVersion(DatamartInfo datamartInfo, boolean isAutoCreateDatabase)
+            throws Exception {
+        return getVersion(datamartInfo, "PR_DISPLAY_VERSION"); //$NON-NLS-1$
+    }
+
+    private TypedReturnCode<ProductVersion> getVersion(DatamartInfo datamartInfo, String versionColumn) throws Exception {
         TypedReturnCode<ProductVersion> returnValue = new TypedReturnCode<ProductVersion>();
         returnValue.setReturnCode(Messages.getString("DatamartUtils.DataMartNotExist", getDatamartName(datamartInfo)), false, //$NON-NLS-1$
                 null);
@@ -1286,7 +1298,7 @@ public class DatamartUtils {
                 return returnValue;
             }
             // For PostgreSQL this reads "select pr_version from "talend_dq".public.tdq_product".
-            result = stat.executeQuery("select " + getTableOrColumnName(datamartInfo, "PR_VERSION") + " from " + generatePrefix(datamartInfo, "TDQ_PRODUCT")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            result = stat.executeQuery("select " + getTableOrColumnName(datamartInfo, versionColumn) + " from " + generatePrefix(datamartInfo, "TDQ_PRODUCT")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             if (!result.next()) {
                 return returnValue;
             }
