@@ -25,7 +25,7 @@ public class TdqDayTime implements Serializable {
      * No generated value is declared, so the key must be assigned before the entity is persisted.
      */
     @Id
-    @Column(name = "TIME_PK", unique = true, nullable = false)
+    @Column(name = "TIME_PK", nullable = false)
     private Integer timePk;
 
     /**

@@ -25,7 +25,7 @@ public class TdqGroupStatistics implements Serializable {
      * Not generated, so it must be assigned before persisting.
      */
     @Id
-    @Column(name = "G_PK", unique = true, nullable = false)
+    @Column(name = "G_PK", nullable = false)
     private Integer gPk;
 
     /**

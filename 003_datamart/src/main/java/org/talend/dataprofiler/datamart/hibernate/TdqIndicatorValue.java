@@ -21,7 +21,7 @@ public class TdqIndicatorValue implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Id
-    @Column(name = "INDV_PK", unique = true, nullable = false)
+    @Column(name = "INDV_PK", nullable = false)
     private Integer indvPk;
 
     @Column(name = "ELEMENT_PK")

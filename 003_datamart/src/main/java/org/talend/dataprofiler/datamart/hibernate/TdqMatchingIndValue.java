@@ -21,7 +21,7 @@ public class TdqMatchingIndValue implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Id
-    @Column(name = "M_PK", unique = true, nullable = false)
+    @Column(name = "M_PK", nullable = false)
     private Integer mPk;
 
     @Column(name = "ANALYSIS_PK")

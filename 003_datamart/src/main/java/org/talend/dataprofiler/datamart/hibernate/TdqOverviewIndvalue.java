@@ -21,7 +21,7 @@ public class TdqOverviewIndvalue implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Id
-    @Column(name = "OV_PK", unique = true, nullable = false)
+    @Column(name = "OV_PK", nullable = false)
     private Integer ovPk;
 
     @Column(name = "AN_PK")

@@ -21,7 +21,7 @@ public class TdqSetIndvalue implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @Id
-    @Column(name = "SET_PK", unique = true, nullable = false)
+    @Column(name = "SET_PK", nullable = false)
     private Integer setPk;
 
     @Column(name = "ANALYSIS_PK")

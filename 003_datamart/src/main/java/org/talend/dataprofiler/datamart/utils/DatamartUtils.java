@@ -490,7 +490,8 @@ public class DatamartUtils {
 
     /**
      * An HSQL file database keeps its data in <path>.properties and <path>.script. The schema is
-     * created only when either file is missing, through SchemaExport's own connection. The version
+     * created when either file is missing, or when they hold no TDQ_PRODUCT table (a connection
+     * alone creates both files), through SchemaExport's own connection. The version
      * row is written either way.
      */
     private void createDatamartForHsql(DatamartInfo datamartInfo, Properties parameters, ProductVersion productVersion,
@@ -499,7 +500,7 @@ public class DatamartUtils {
         configure.setProperty("hibernate.default_schema", getHibernateSchema(datamartInfo)); //$NON-NLS-1$
         File file = new File(hsqlPath + ".properties"); //$NON-NLS-1$
         File scriptfile = new File(hsqlPath + ".script"); //$NON-NLS-1$
-        if (!file.exists() || !scriptfile.exists()) {
+        if (!file.exists() || !scriptfile.exists() || !isTableExisted(datamartInfo, "TDQ_PRODUCT")) { //$NON-NLS-1$
             create(datamartInfo, null, false);
             if (log.isInfoEnabled()) {
                 log.info(Messages.getString("DatamartUtils.HsqlLocation") + hsqlPath); //$NON-NLS-1$
@@ -715,6 +716,9 @@ public class DatamartUtils {
     public void createDatamart(DatamartInfo datamartInfo, Properties prop, ProductVersion productVersion,
             ProductVersion productDisplayVersion, String productName, String hsqlPath, boolean isAutoCreateDatabase)
             throws Exception {
+        // Starts from hibernate.cfg.xml alone, so no setting of an earlier datamart (such as an
+        // HSQL default schema) is carried over to this one.
+        initConfigureProperties();
         String dbType = datamartInfo.getDbType();
         if (isMysql(dbType)) {
             createDatamartForMysql(datamartInfo, prop, productVersion, productDisplayVersion, productName);
