@@ -1,0 +1,30 @@
+package org.talend.dataprofiler.core.tdq.ui.i18n;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Messages of the data-quality UI plug-in, read from messages.properties beside this class.
+ */
+public final class Messages {
+
+    private static final String BUNDLE_NAME = "org.talend.dataprofiler.core.tdq.ui.i18n.messages"; //$NON-NLS-1$
+
+    private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+
+    private Messages() {
+    }
+
+    public static String getString(String key) {
+        try {
+            return RESOURCE_BUNDLE.getString(key);
+        } catch (MissingResourceException e) {
+            return '!' + key + '!';
+        }
+    }
+
+    public static String getString(String key, Object... args) {
+        return MessageFormat.format(getString(key), args);
+    }
+}
