@@ -17,6 +17,8 @@ public final class Start {
             "usage: Start <command> <arguments>", //$NON-NLS-1$
             "  datamart-create TYPE URL|PATH DBNAME USER [PASSWORD]   create or upgrade a datamart", //$NON-NLS-1$
             "  datamart-check  TYPE URL|PATH DBNAME USER [PASSWORD]   check settings, existence and version", //$NON-NLS-1$
+            "  datamart-check-ui TYPE URL|PATH DBNAME USER [PASSWORD] check-or-create as the report editor's button does", //$NON-NLS-1$
+            "  snowflake-advanced [KEY=VALUE ...]                     edit Snowflake advanced parameters", //$NON-NLS-1$
             "TYPE is HSQL, MySQL, PostgreSQL, Microsoft SQL Server, Oracle with SID, ... ;" //$NON-NLS-1$
                     + " HSQL takes a file path, the others a JDBC url."); //$NON-NLS-1$
 
@@ -35,6 +37,12 @@ public final class Start {
             break;
         case "datamart-check": //$NON-NLS-1$
             checkDatamart(datamartInfo(rest));
+            break;
+        case "datamart-check-ui": //$NON-NLS-1$
+            UiJobs.checkOrCreateDatamart(datamartInfo(rest));
+            break;
+        case "snowflake-advanced": //$NON-NLS-1$
+            UiJobs.snowflakeAdvanced(rest);
             break;
         default:
             System.out.println(USAGE);
