@@ -1,0 +1,38 @@
+// Stand-in for the studio's base of repository context-menu actions.
+package org.talend.repository.ui.actions;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.talend.repository.model.RepositoryNode;
+
+/**
+ * An action of the repository view's context menu: initialised with the view's selection, then run.
+ */
+public abstract class AContextualAction extends Action {
+
+    protected RepositoryNode repositoryNode;
+
+    private ISelection specialSelection;
+
+    public abstract void init(TreeViewer viewer, IStructuredSelection selection);
+
+    protected abstract void doRun();
+
+    @Override
+    public void run() {
+        doRun();
+    }
+
+    /**
+     * @return the selection given to this action instead of the view's, or null
+     */
+    public ISelection getSelection() {
+        return specialSelection;
+    }
+
+    public void setSpecialSelection(ISelection specialSelection) {
+        this.specialSelection = specialSelection;
+    }
+}

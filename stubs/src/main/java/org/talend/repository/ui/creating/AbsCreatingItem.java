@@ -1,0 +1,58 @@
+// Stand-in for the studio's creating-item dialog: base of the items it offers.
+package org.talend.repository.ui.creating;
+
+/**
+ * An item of the creating-item dialog, found by its id.
+ */
+public abstract class AbsCreatingItem implements ICreatingItem {
+
+    private final CreatingItemCategory category;
+
+    private final CreatingItemDisplayGroup group;
+
+    private final CreatingItemDisplayBean displayBean;
+
+    private final ICreatingItemActionHandler actionHandler;
+
+    private final String id;
+
+    private final double recommendationScore;
+
+    public AbsCreatingItem(CreatingItemCategory category, CreatingItemDisplayGroup group, CreatingItemDisplayBean displayBean,
+            ICreatingItemActionHandler actionHandler, String id, double recommendationScore) {
+        this.category = category;
+        this.group = group;
+        this.displayBean = displayBean;
+        this.actionHandler = actionHandler;
+        this.id = id;
+        this.recommendationScore = recommendationScore;
+    }
+
+    public CreatingItemCategory getCategory() {
+        return category;
+    }
+
+    public ICreatingItemActionHandler getActionHandler() {
+        return actionHandler;
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public CreatingItemDisplayBean getDisplayBean() {
+        return displayBean;
+    }
+
+    @Override
+    public CreatingItemDisplayGroup getGroup() {
+        return group;
+    }
+
+    @Override
+    public double getRecommendationScore() {
+        return recommendationScore;
+    }
+}
