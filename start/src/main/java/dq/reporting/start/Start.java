@@ -17,6 +17,7 @@ public final class Start {
             "usage: Start <command> <arguments>", //$NON-NLS-1$
             "  datamart-create TYPE URL|PATH DBNAME USER [PASSWORD]   create or upgrade a datamart", //$NON-NLS-1$
             "  datamart-check  TYPE URL|PATH DBNAME USER [PASSWORD]   check settings, existence and version", //$NON-NLS-1$
+            CoreJobs.USAGE,
             "TYPE is HSQL, MySQL, PostgreSQL, Microsoft SQL Server, Oracle with SID, ... ;" //$NON-NLS-1$
                     + " HSQL takes a file path, the others a JDBC url."); //$NON-NLS-1$
 
@@ -35,6 +36,24 @@ public final class Start {
             break;
         case "datamart-check": //$NON-NLS-1$
             checkDatamart(datamartInfo(rest));
+            break;
+        case "migrate-benford-sql": //$NON-NLS-1$
+            CoreJobs.migrateBenfordSql(rest);
+            break;
+        case "migrate-mysql8": //$NON-NLS-1$
+            CoreJobs.migrateMySql8(rest);
+            break;
+        case "migrate-snowflake": //$NON-NLS-1$
+            CoreJobs.migrateSnowflake(rest);
+            break;
+        case "filters": //$NON-NLS-1$
+            CoreJobs.toggleFilters(rest);
+            break;
+        case "set-favorite": //$NON-NLS-1$
+            CoreJobs.setFavorite(rest);
+            break;
+        case "new-analysis": //$NON-NLS-1$
+            CoreJobs.newAnalysis(rest);
             break;
         default:
             System.out.println(USAGE);
