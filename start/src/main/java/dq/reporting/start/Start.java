@@ -19,6 +19,8 @@ public final class Start {
             "  datamart-check  TYPE URL|PATH DBNAME USER [PASSWORD]   check settings, existence and version", //$NON-NLS-1$
             "  datamart-check-ui TYPE URL|PATH DBNAME USER [PASSWORD] check-or-create as the report editor's button does", //$NON-NLS-1$
             "  snowflake-advanced [KEY=VALUE ...]                     edit Snowflake advanced parameters", //$NON-NLS-1$
+            "  import-templates                                       import the built-in report templates", //$NON-NLS-1$
+            "  migrate-preferences [KEY=VALUE ...]                    move old datamart preferences to the UI plug-in", //$NON-NLS-1$
             CoreJobs.USAGE,
             "TYPE is HSQL, MySQL, PostgreSQL, Microsoft SQL Server, Oracle with SID, ... ;" //$NON-NLS-1$
                     + " HSQL takes a file path, the others a JDBC url."); //$NON-NLS-1$
@@ -44,6 +46,12 @@ public final class Start {
             break;
         case "snowflake-advanced": //$NON-NLS-1$
             UiJobs.snowflakeAdvanced(rest);
+            break;
+        case "import-templates": //$NON-NLS-1$
+            UiJobs.importTemplates();
+            break;
+        case "migrate-preferences": //$NON-NLS-1$
+            UiJobs.migratePreferences(rest);
             break;
         case "migrate-benford-sql": //$NON-NLS-1$
             CoreJobs.migrateBenfordSql(rest);

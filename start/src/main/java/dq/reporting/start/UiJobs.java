@@ -7,10 +7,20 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.talend.core.model.properties.Item;
+import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.IRepositoryViewObject;
+import org.talend.core.repository.model.ProxyRepositoryFactory;
+import org.talend.dataprofiler.core.tdq.manager.PrefParameterSetManager;
+import org.talend.dataprofiler.core.tdq.ui.action.ImportBuildInJRXMLAction;
 import org.talend.dataprofiler.core.tdq.ui.editor.report.dialog.SnowflakeAdvancedDialog;
 import org.talend.dataprofiler.core.tdq.ui.handler.DatamartCheckResultEnum;
 import org.talend.dataprofiler.core.tdq.ui.helper.DatamartHelper;
+import org.talend.dataprofiler.core.tdq.ui.migration.PreferenceDataMigrationTask;
 import org.talend.dataprofiler.datamart.utils.DatamartInfo;
+import org.talend.dataquality.properties.TDQJrxmlItem;
+import org.talend.repository.model.IRepositoryNode.ENodeType;
+import org.talend.repository.model.RepositoryNode;
 
 /**
  * The sub-commands of the UI plug-in's jobs: each opens the job's dialogs on screen, as the studio
@@ -62,5 +72,41 @@ final class UiJobs {
             System.out.println("cancelled: " + parameters); //$NON-NLS-1$
         }
         display.dispose();
+    }
+
+    /**
+     * Imports the reporting plug-in's built-in templates into the JRXML templates folder, and
+     * prints the items the repository then holds.
+     */
+    static void importTemplates() throws Exception {
+        RepositoryNode libraries = new RepositoryNode("Libraries", null, ENodeType.SYSTEM_FOLDER); //$NON-NLS-1$
+        RepositoryNode templates = new RepositoryNode("JRXML Template", libraries, ENodeType.SYSTEM_FOLDER); //$NON-NLS-1$
+        ImportBuildInJRXMLAction action = new ImportBuildInJRXMLAction(templates);
+        System.out.println("action: " + action.getText()); //$NON-NLS-1$
+        action.run();
+        for (IRepositoryViewObject object : ProxyRepositoryFactory.getInstance().getAll(ERepositoryObjectType.TDQ_JRAXML_ELEMENT)) {
+            Item item = object.getProperty().getItem();
+            TDQJrxmlItem jrxml = (TDQJrxmlItem) item;
+            System.out.println(item.getPath() + "/" + object.getProperty().getLabel() + ": name " + jrxml.getName() //$NON-NLS-1$ //$NON-NLS-2$
+                    + ", extension " + jrxml.getExtension() + ", " + jrxml.getContent().getInnerContent().length + " bytes"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        }
+    }
+
+    /**
+     * Puts the KEY=VALUE pairs in the former plug-in's preferences, runs the migration task and
+     * prints the datamart preferences of the UI plug-in.
+     */
+    static void migratePreferences(String[] pairs) {
+        for (String pair : pairs) {
+            int eq = pair.indexOf('=');
+            org.talend.dataprofiler.core.tdq.Activator.getDefault().getPreferenceStore()
+                    .setValue(PrefParameterSetManager.getStoreKeyWithProjectName(pair.substring(0, eq)), pair.substring(eq + 1));
+        }
+        System.out.println("migrated: " + new PreferenceDataMigrationTask().execute()); //$NON-NLS-1$
+        for (String key : new String[] { "TDQ_DBTYPE", "TDQ_HOST", "TDQ_PORT", "TDQ_USER", "TDQ_PASSWORD", "TDQ_URL", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+                "TDQ_DBNAME", "TDQ_DRIVER", "TDQ_DIALECT" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            System.out.println(key + "=" + org.talend.dataprofiler.core.tdq.ui.Activator.getDefault().getPreferenceStore() //$NON-NLS-1$
+                    .getString(PrefParameterSetManager.getStoreKeyWithProjectName(key)));
+        }
     }
 }
