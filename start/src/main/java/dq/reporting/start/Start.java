@@ -21,6 +21,8 @@ public final class Start {
             "  snowflake-advanced [KEY=VALUE ...]                     edit Snowflake advanced parameters", //$NON-NLS-1$
             "  import-templates                                       import the built-in report templates", //$NON-NLS-1$
             "  migrate-preferences [KEY=VALUE ...]                    move old datamart preferences to the UI plug-in", //$NON-NLS-1$
+            "  report-defaults [KEY=VALUE ...]                        a new report's datamart settings from the preferences", //$NON-NLS-1$
+            "  export-context NAME [VAR=VALUE ...]                    export datamart settings as a context item", //$NON-NLS-1$
             CoreJobs.USAGE,
             "TYPE is HSQL, MySQL, PostgreSQL, Microsoft SQL Server, Oracle with SID, ... ;" //$NON-NLS-1$
                     + " HSQL takes a file path, the others a JDBC url."); //$NON-NLS-1$
@@ -52,6 +54,12 @@ public final class Start {
             break;
         case "migrate-preferences": //$NON-NLS-1$
             UiJobs.migratePreferences(rest);
+            break;
+        case "report-defaults": //$NON-NLS-1$
+            UiJobs.reportDefaults(rest);
+            break;
+        case "export-context": //$NON-NLS-1$
+            UiJobs.exportContext(rest);
             break;
         case "migrate-benford-sql": //$NON-NLS-1$
             CoreJobs.migrateBenfordSql(rest);

@@ -1,12 +1,18 @@
 package dq.reporting.start;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.talend.core.model.process.IContextParameter;
+import org.talend.core.model.properties.ContextItem;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.IRepositoryViewObject;
@@ -14,13 +20,22 @@ import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.dataprofiler.core.tdq.manager.PrefParameterSetManager;
 import org.talend.dataprofiler.core.tdq.ui.action.ImportBuildInJRXMLAction;
 import org.talend.dataprofiler.core.tdq.ui.editor.report.dialog.SnowflakeAdvancedDialog;
+import org.talend.core.ui.context.model.table.ConectionAdaptContextVariableModel;
 import org.talend.dataprofiler.core.tdq.ui.handler.DatamartCheckResultEnum;
 import org.talend.dataprofiler.core.tdq.ui.helper.DatamartHelper;
+import org.talend.dataprofiler.core.tdq.ui.helper.TdqCorePreferenceHelper;
 import org.talend.dataprofiler.core.tdq.ui.migration.PreferenceDataMigrationTask;
 import org.talend.dataprofiler.datamart.utils.DatamartInfo;
 import org.talend.dataquality.properties.TDQJrxmlItem;
+import org.talend.dataquality.reports.TdReport;
+import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
+import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
+import org.talend.metadata.managment.ui.model.IConnParamName;
+import org.talend.metadata.managment.ui.utils.DBConnectionContextUtils.EDBParamName;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.RepositoryNode;
+
+import orgomg.cwm.objectmodel.core.TaggedValue;
 
 /**
  * The sub-commands of the UI plug-in's jobs: each opens the job's dialogs on screen, as the studio
@@ -107,6 +122,85 @@ final class UiJobs {
                 "TDQ_DBNAME", "TDQ_DRIVER", "TDQ_DIALECT" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             System.out.println(key + "=" + org.talend.dataprofiler.core.tdq.ui.Activator.getDefault().getPreferenceStore() //$NON-NLS-1$
                     .getString(PrefParameterSetManager.getStoreKeyWithProjectName(key)));
+        }
+    }
+
+    /**
+     * Stores the KEY=VALUE pairs as the datamart preferences, as the preference page does.
+     */
+    private static void setPreferences(String[] pairs) {
+        for (String pair : pairs) {
+            int eq = pair.indexOf('=');
+            org.talend.dataprofiler.core.tdq.ui.Activator.getDefault().getPreferenceStore()
+                    .setValue(PrefParameterSetManager.getStoreKeyWithProjectName(pair.substring(0, eq)), pair.substring(eq + 1));
+        }
+    }
+
+    /**
+     * Fills a new report's datamart settings from the preferences given as KEY=VALUE pairs, and
+     * prints them.
+     */
+    static void reportDefaults(String[] pairs) {
+        setPreferences(pairs);
+        printReport(newReport());
+    }
+
+    private static TdReport newReport() {
+        TdReport report = new TdReport();
+        report.setName("report"); //$NON-NLS-1$
+        TdqCorePreferenceHelper.initDefaultValueFromPrefPage(report);
+        return report;
+    }
+
+    private static void printReport(TdReport report) {
+        for (TaggedValue value : report.getTaggedValue()) {
+            System.out.println(value.getTag() + "=" + value.getValue()); //$NON-NLS-1$
+        }
+        System.out.println("logo=" + report.getLogo() + ", default context=" + report.getDefaultContext()); //$NON-NLS-1$ //$NON-NLS-2$
+        for (ContextType context : report.getContext()) {
+            for (ContextParameterType variable : context.getContextParameter()) {
+                System.out.println("context " + context.getName() + ": " + variable.getName() + "=" + variable.getValue()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            }
+        }
+    }
+
+    /**
+     * Exports the VAR=VALUE pairs as the context item NAME through the wizard, prints the mapping
+     * and its round trip, then, in context mode on that item, fills a new report from it.
+     */
+    static void exportContext(String[] args) {
+        List<IContextParameter> variables = new ArrayList<IContextParameter>();
+        for (int i = 1; i < args.length; i++) {
+            final String name = args[i].substring(0, args[i].indexOf('='));
+            final String value = args[i].substring(args[i].indexOf('=') + 1);
+            variables.add(new IContextParameter() {
+
+                @Override
+                public String getName() {
+                    return name;
+                }
+
+                @Override
+                public String getValue() {
+                    return value;
+                }
+            });
+        }
+        Display display = Display.getDefault();
+        Map<ContextItem, List<ConectionAdaptContextVariableModel>> exported = TdqCorePreferenceHelper.exportAsContext(args[0],
+                new HashSet<IConnParamName>(EnumSet.allOf(EDBParamName.class)), variables);
+        display.dispose();
+        if (exported == null) {
+            System.out.println("not exported"); //$NON-NLS-1$
+            return;
+        }
+        for (Map.Entry<ContextItem, List<ConectionAdaptContextVariableModel>> entry : exported.entrySet()) {
+            String mapping = TdqCorePreferenceHelper.getContextMappingStr(entry.getValue());
+            System.out.println("context item " + entry.getKey().getProperty().getLabel() + ", mapping " + mapping); //$NON-NLS-1$ //$NON-NLS-2$
+            System.out.println("mapping read back: " //$NON-NLS-1$
+                    + TdqCorePreferenceHelper.getContextMappingStr(TdqCorePreferenceHelper.revertContextMappingStr(mapping)));
+            setPreferences(new String[] { "TDQ_CONTEXT_MODE=true", "TDQ_CONTEXT_ID=" + entry.getKey().getProperty().getId() }); //$NON-NLS-1$ //$NON-NLS-2$
+            printReport(newReport());
         }
     }
 }

@@ -5,6 +5,7 @@ package org.talend.core.model.repository;
  * The kinds of items in the repository.
  */
 public enum ERepositoryObjectType {
+    CONTEXT,
     METADATA_CONNECTIONS,
     SNOWFLAKE,
     TDQ_ANALYSIS_ELEMENT,

@@ -42,7 +42,7 @@ public final class DialogDriver {
     }
 
     private static Button find(Control control, String text) {
-        if (control instanceof Button && text.equals(((Button) control).getText())) {
+        if (control instanceof Button && text.equals(((Button) control).getText().replace("&", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
             return (Button) control;
         }
         if (control instanceof Composite) {
