@@ -14,8 +14,6 @@ public abstract class AContextualAction extends Action {
 
     protected RepositoryNode repositoryNode;
 
-    private ISelection specialSelection;
-
     public abstract void init(TreeViewer viewer, IStructuredSelection selection);
 
     protected abstract void doRun();
@@ -26,13 +24,10 @@ public abstract class AContextualAction extends Action {
     }
 
     /**
-     * @return the selection given to this action instead of the view's, or null
+     * @return the selection given to this action instead of the view's; the studio sets one when the
+     * action runs outside the repository view, which this stand-in never does, so it is null
      */
     public ISelection getSelection() {
-        return specialSelection;
-    }
-
-    public void setSpecialSelection(ISelection specialSelection) {
-        this.specialSelection = specialSelection;
+        return null;
     }
 }

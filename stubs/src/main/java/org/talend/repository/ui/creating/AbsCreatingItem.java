@@ -2,17 +2,14 @@
 package org.talend.repository.ui.creating;
 
 /**
- * An item of the creating-item dialog, found by its id.
+ * An item of the creating-item dialog, found by its id. The stand-in dialog uses neither the
+ * category nor the action handler.
  */
 public abstract class AbsCreatingItem implements ICreatingItem {
-
-    private final CreatingItemCategory category;
 
     private final CreatingItemDisplayGroup group;
 
     private final CreatingItemDisplayBean displayBean;
-
-    private final ICreatingItemActionHandler actionHandler;
 
     private final String id;
 
@@ -20,20 +17,10 @@ public abstract class AbsCreatingItem implements ICreatingItem {
 
     public AbsCreatingItem(CreatingItemCategory category, CreatingItemDisplayGroup group, CreatingItemDisplayBean displayBean,
             ICreatingItemActionHandler actionHandler, String id, double recommendationScore) {
-        this.category = category;
         this.group = group;
         this.displayBean = displayBean;
-        this.actionHandler = actionHandler;
         this.id = id;
         this.recommendationScore = recommendationScore;
-    }
-
-    public CreatingItemCategory getCategory() {
-        return category;
-    }
-
-    public ICreatingItemActionHandler getActionHandler() {
-        return actionHandler;
     }
 
     @Override

@@ -2,7 +2,7 @@
 package org.talend.repository.ui.creating;
 
 /**
- * Title, description and icon url of an item of the creating-item dialog.
+ * Title and description of an item of the creating-item dialog; the stand-in dialog shows no icons.
  */
 public class CreatingItemDisplayBean {
 
@@ -10,23 +10,19 @@ public class CreatingItemDisplayBean {
 
     private final String description;
 
-    private final String iconUrl;
-
     public CreatingItemDisplayBean(String title, String description, String iconUrl) {
         this.title = title;
         this.description = description;
-        this.iconUrl = iconUrl;
     }
 
     public String getTitle() {
         return title;
     }
 
+    /**
+     * @return the description, shown as the tooltip of the item's list
+     */
     public String getDescription() {
         return description;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
     }
 }

@@ -11,14 +11,11 @@ public final class CreatingItemDisplayGroup {
 
     private static final Map<String, CreatingItemDisplayGroup> GROUPS = new LinkedHashMap<String, CreatingItemDisplayGroup>();
 
-    private final String id;
-
     private final String label;
 
     private final double order;
 
-    private CreatingItemDisplayGroup(String id, String label, double order) {
-        this.id = id;
+    private CreatingItemDisplayGroup(String label, double order) {
         this.label = label;
         this.order = order;
     }
@@ -27,11 +24,7 @@ public final class CreatingItemDisplayGroup {
      * @return the group with the id, created with the label and order when there is none yet
      */
     public static synchronized CreatingItemDisplayGroup getOrCreateGroup(String id, String label, double order) {
-        return GROUPS.computeIfAbsent(id, key -> new CreatingItemDisplayGroup(id, label, order));
-    }
-
-    public String getId() {
-        return id;
+        return GROUPS.computeIfAbsent(id, key -> new CreatingItemDisplayGroup(label, order));
     }
 
     public String getLabel() {

@@ -5,11 +5,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.talend.core.repository.model.provider.RecentRepositoryNodeManager;
 import org.talend.core.repository.utils.FavoritesManager;
+import org.talend.dataprofiler.core.ui.action.actions.DQActivateFavoriteAction;
+import org.talend.dataprofiler.core.ui.action.actions.DQShowRecentRepoTreeAction;
 import org.talend.repository.model.IRepositoryNode;
 import org.talend.repository.model.IRepositoryNode.ENodeType;
 import org.talend.repository.model.RepositoryNode;
@@ -29,6 +33,24 @@ public class DQRespositoryView extends CommonNavigator {
     public DQRespositoryView() {
         viewerFilters.put(FAVORITE_FILTER, new ItemFilter(FavoritesManager.getInstance()::isFavorite));
         viewerFilters.put(RECENT_FILTER, new ItemFilter(RecentRepositoryNodeManager.getInstance()::isRecent));
+    }
+
+    /**
+     * Adds the favourite and recent buttons to the view's tool bar, and the filters that were on when
+     * the view was last closed.
+     */
+    @Override
+    public void createPartControl(Composite parent) {
+        super.createPartControl(parent);
+        IToolBarManager toolBar = getViewSite().getActionBars().getToolBarManager();
+        toolBar.add(new DQActivateFavoriteAction(this));
+        toolBar.add(new DQShowRecentRepoTreeAction(this));
+        if (FavoritesManager.getInstance().isDQFavoriteActivated()) {
+            addViewerFilter(FAVORITE_FILTER);
+        }
+        if (RecentRepositoryNodeManager.getInstance().isDQRecentMode()) {
+            addViewerFilter(RECENT_FILTER);
+        }
     }
 
     public void addViewerFilter(int filterId) {

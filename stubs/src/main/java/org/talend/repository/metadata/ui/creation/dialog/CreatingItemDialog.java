@@ -1,6 +1,6 @@
 // Stand-in for the studio's creating-item dialog. The studio shows the items of a category in an
-// embedded browser page; this stand-in lists their titles in an SWT list, grouped in group order,
-// and leaves the browser field null.
+// embedded browser page; this stand-in lists their titles in an SWT list, in group order and the
+// most recommended first, and leaves the browser field null.
 package org.talend.repository.metadata.ui.creation.dialog;
 
 import java.util.ArrayList;
@@ -42,7 +42,8 @@ public class CreatingItemDialog extends Dialog {
         for (AbsCreatingItemProvider provider : CreatingItemUtil.getProviders(category)) {
             items.addAll(provider.getCreatingItems());
         }
-        items.sort(Comparator.comparingDouble((ICreatingItem item) -> item.getGroup().getOrder()));
+        items.sort(Comparator.comparingDouble((ICreatingItem item) -> item.getGroup().getOrder())
+                .thenComparing(Comparator.comparingDouble(ICreatingItem::getRecommendationScore).reversed()));
         for (ICreatingItem item : items) {
             loadedItems.put(item.getId(), item);
         }
@@ -63,7 +64,10 @@ public class CreatingItemDialog extends Dialog {
         for (ICreatingItem item : loadedItems.values()) {
             list.add(item.getGroup().getLabel() + ": " + item.getDisplayBean().getTitle()); //$NON-NLS-1$
         }
-        list.addListener(SWT.Selection, event -> lastSelectedItemId = ids.get(list.getSelectionIndex()));
+        list.addListener(SWT.Selection, event -> {
+            lastSelectedItemId = ids.get(list.getSelectionIndex());
+            list.setToolTipText(loadedItems.get(lastSelectedItemId).getDisplayBean().getDescription());
+        });
         return area;
     }
 
