@@ -20,7 +20,8 @@ import org.talend.repository.model.RepositoryNode;
 
 /**
  * The DQ repository view. Its numbered viewer filters are switched on and off: 6 keeps the
- * favourite items, 7 the recent ones, each with the folders that lead to them.
+ * favourite items, 7 the recent ones, each with the folders that lead to them. The two exclude each
+ * other, as their buttons do: switching one on switches the other off.
  */
 public class DQRespositoryView extends CommonNavigator {
 
@@ -56,6 +57,7 @@ public class DQRespositoryView extends CommonNavigator {
     public void addViewerFilter(int filterId) {
         ViewerFilter filter = viewerFilters.get(filterId);
         if (filter != null && !Arrays.asList(getCommonViewer().getFilters()).contains(filter)) {
+            removeViewerFilter(filterId == FAVORITE_FILTER ? RECENT_FILTER : FAVORITE_FILTER);
             getCommonViewer().addFilter(filter);
         }
     }
