@@ -99,12 +99,18 @@ public class DqCreatingItemDialogTest {
     public void withoutBrowserTheWizardCreatesTheChosenAnalysis() throws Exception {
         Display display = Display.getDefault();
         Assume.assumeFalse(BrowserUtils.isSupportBrowser().value);
-        display.asyncExec(() -> {
-            for (Shell shell : display.getShells()) {
-                if (shell.getData() instanceof WizardDialog) {
-                    select(find(shell, org.eclipse.swt.widgets.List.class, null), "Match Analysis"); //$NON-NLS-1$
-                    find(shell, Button.class, "&Finish").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
+        display.timerExec(100, new Runnable() {
+
+            @Override
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    if (shell.getData() instanceof WizardDialog) {
+                        select(find(shell, org.eclipse.swt.widgets.List.class, null), "Match Analysis"); //$NON-NLS-1$
+                        find(shell, Button.class, "&Finish").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
+                        return;
+                    }
                 }
+                display.timerExec(100, this);
             }
         });
         DqCreatingItemDialog dialog = new DqCreatingItemDialog(new Shell(display), null, true, listener);
