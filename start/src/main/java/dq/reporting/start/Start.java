@@ -17,9 +17,9 @@ public final class Start {
             "usage: Start <command> <arguments>", //$NON-NLS-1$
             "  datamart-create TYPE URL|PATH DBNAME USER [PASSWORD]   create or upgrade a datamart", //$NON-NLS-1$
             "  datamart-check  TYPE URL|PATH DBNAME USER [PASSWORD]   check settings, existence and version", //$NON-NLS-1$
-            CoreJobs.USAGE,
             "TYPE is HSQL, MySQL, PostgreSQL, Microsoft SQL Server, Oracle with SID, ... ;" //$NON-NLS-1$
-                    + " HSQL takes a file path, the others a JDBC url."); //$NON-NLS-1$
+                    + " HSQL takes a file path, the others a JDBC url.", //$NON-NLS-1$
+            CoreJobs.USAGE);
 
     private Start() {
     }
