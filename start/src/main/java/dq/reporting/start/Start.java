@@ -23,9 +23,9 @@ public final class Start {
             "  migrate-preferences [KEY=VALUE ...]                    move old datamart preferences to the UI plug-in", //$NON-NLS-1$
             "  report-defaults [KEY=VALUE ...]                        a new report's datamart settings from the preferences", //$NON-NLS-1$
             "  export-context NAME [VAR=VALUE ...]                    export datamart settings as a context item", //$NON-NLS-1$
-            CoreJobs.USAGE,
             "TYPE is HSQL, MySQL, PostgreSQL, Microsoft SQL Server, Oracle with SID, ... ;" //$NON-NLS-1$
-                    + " HSQL takes a file path, the others a JDBC url."); //$NON-NLS-1$
+                    + " HSQL takes a file path, the others a JDBC url.", //$NON-NLS-1$
+            CoreJobs.USAGE);
 
     private Start() {
     }

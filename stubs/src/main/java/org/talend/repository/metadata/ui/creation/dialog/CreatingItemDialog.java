@@ -1,6 +1,6 @@
 // Stand-in for the studio's creating-item dialog. The studio shows the items of a category in an
-// embedded browser page; this stand-in lists their titles in an SWT list, grouped in group order,
-// and leaves the browser field null.
+// embedded browser page; this stand-in lists their titles in an SWT list, in group order and the
+// most recommended first, and leaves the browser field null.
 package org.talend.repository.metadata.ui.creation.dialog;
 
 import java.util.ArrayList;
@@ -12,6 +12,7 @@ import java.util.Map;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -42,16 +43,16 @@ public class CreatingItemDialog extends Dialog {
         for (AbsCreatingItemProvider provider : CreatingItemUtil.getProviders(category)) {
             items.addAll(provider.getCreatingItems());
         }
-        items.sort(Comparator.comparingDouble((ICreatingItem item) -> item.getGroup().getOrder()));
+        items.sort(Comparator.comparingDouble((ICreatingItem item) -> item.getGroup().getOrder())
+                .thenComparing(Comparator.comparingDouble(ICreatingItem::getRecommendationScore).reversed()));
         for (ICreatingItem item : items) {
             loadedItems.put(item.getId(), item);
         }
     }
 
     @Override
-    protected void configureShell(Shell newShell) {
-        super.configureShell(newShell);
-        newShell.setSize(600, 500);
+    protected Point getInitialSize() {
+        return new Point(600, 500);
     }
 
     @Override
@@ -63,7 +64,10 @@ public class CreatingItemDialog extends Dialog {
         for (ICreatingItem item : loadedItems.values()) {
             list.add(item.getGroup().getLabel() + ": " + item.getDisplayBean().getTitle()); //$NON-NLS-1$
         }
-        list.addListener(SWT.Selection, event -> lastSelectedItemId = ids.get(list.getSelectionIndex()));
+        list.addListener(SWT.Selection, event -> {
+            lastSelectedItemId = ids.get(list.getSelectionIndex());
+            list.setToolTipText(loadedItems.get(lastSelectedItemId).getDisplayBean().getDescription());
+        });
         return area;
     }
 
