@@ -17,6 +17,7 @@ import org.talend.core.model.properties.Property;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.model.repository.RepositoryViewObject;
+import org.talend.repository.RepositoryWorkUnit;
 
 /**
  * The repository of the current project: items by type and id.
@@ -92,6 +93,13 @@ public final class ProxyRepositoryFactory {
      */
     public void saveProject() {
         log.info("Project saved"); //$NON-NLS-1$
+    }
+
+    /**
+     * Runs the work unit at once.
+     */
+    public void executeRepositoryWorkUnit(RepositoryWorkUnit<?> workUnit) {
+        workUnit.executeRun();
     }
 
     private Item find(String id) {
