@@ -6,7 +6,10 @@ package org.talend.core.database;
  */
 public enum EDatabase4DriverClassName {
     MYSQL8("com.mysql.cj.jdbc.Driver"), //$NON-NLS-1$
-    AMAZON_AURORA_3("com.mysql.cj.jdbc.Driver"); //$NON-NLS-1$
+    AMAZON_AURORA_3("com.mysql.cj.jdbc.Driver"), //$NON-NLS-1$
+    MYSQL("org.gjt.mm.mysql.Driver"), //$NON-NLS-1$
+    MSSQL("net.sourceforge.jtds.jdbc.Driver"), //$NON-NLS-1$
+    MSSQL2("com.microsoft.sqlserver.jdbc.SQLServerDriver"); //$NON-NLS-1$
 
     private final String driverClass;
 

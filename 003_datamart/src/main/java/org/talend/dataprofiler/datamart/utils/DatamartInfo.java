@@ -1,5 +1,11 @@
 package org.talend.dataprofiler.datamart.utils;
 
+import java.util.List;
+import java.util.Map;
+
+import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
+import org.talend.dq.helper.ContextHelper;
+
 /**
  * Connection settings of a datamart: database type and version, server, database, schema,
  * credentials, JDBC url, driver and Hibernate dialect.
@@ -32,6 +38,76 @@ public class DatamartInfo {
 
     private String warehouse;
 
+    private boolean checkParameter;
+
+    /**
+     * @return settings holding the given values
+     */
+    public static DatamartInfo create(String dbType, String dbVersion, String host, String port, String dbName,
+            String schema, String user, String password, String url, String driver, String dialect, String parameter,
+            String warehouse) {
+        DatamartInfo info = createDatamartBean(dbType);
+        info.dbVersion = dbVersion;
+        info.host = host;
+        info.port = port;
+        info.dbName = dbName;
+        info.schema = schema;
+        info.user = user;
+        info.password = password;
+        info.url = url;
+        info.driver = driver;
+        info.dialect = dialect;
+        info.parameters = parameter;
+        info.warehouse = warehouse;
+        return info;
+    }
+
+    /**
+     * @return empty settings of the database type; a Snowflake one builds its own url
+     */
+    public static DatamartInfo createDatamartBean(String dbType) {
+        DatamartInfo info = DatamartUtils.isSnowflake(dbType) ? new SnowflakeDatamartInfo() : new DatamartInfo();
+        info.dbType = dbType;
+        return info;
+    }
+
+    /**
+     * Fills the settings from a report's REP_DBINFO_* values, each context variable taking its
+     * value in the given context group.
+     */
+    public void initParameter(Map<String, String> reportDbInfo, List<ContextType> contexts, String contextGroupName) {
+        dbVersion = reportDbInfo.get("REP_DBINFO_DBVERSION"); //$NON-NLS-1$
+        host = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_HOST")); //$NON-NLS-1$
+        port = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_PORT")); //$NON-NLS-1$
+        warehouse = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_WAREHOUSE")); //$NON-NLS-1$
+        dbName = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_DBNAME")); //$NON-NLS-1$
+        schema = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_SCHEMA")); //$NON-NLS-1$
+        user = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_USER")); //$NON-NLS-1$
+        password = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_PASSWORD")); //$NON-NLS-1$
+        parameters = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_PARAMETER")); //$NON-NLS-1$
+        url = ContextHelper.getUrlWithoutContext(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_URL")); //$NON-NLS-1$
+        driver = reportDbInfo.get("REP_DBINFO_DRIVER"); //$NON-NLS-1$
+        dialect = reportDbInfo.get("REP_DBINFO_DIALECT"); //$NON-NLS-1$
+    }
+
+    /**
+     * @return the JDBC url to connect with
+     */
+    public String getConnectionUrl() {
+        return url;
+    }
+
+    /**
+     * @param checkParameter whether the settings are to be checked before they are used
+     */
+    public void setCheckParameter(boolean checkParameter) {
+        this.checkParameter = checkParameter;
+    }
+
+    public boolean isCheckParameter() {
+        return checkParameter;
+    }
+
     /**
      * @return an independent copy of src
      */
@@ -50,6 +126,7 @@ public class DatamartInfo {
         copy.dialect = src.dialect;
         copy.parameters = src.parameters;
         copy.warehouse = src.warehouse;
+        copy.checkParameter = src.checkParameter;
         return copy;
     }
 

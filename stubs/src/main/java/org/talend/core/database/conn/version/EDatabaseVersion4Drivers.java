@@ -8,7 +8,9 @@ public enum EDatabaseVersion4Drivers {
     MYSQL_5("MYSQL_5"), //$NON-NLS-1$
     MYSQL_8("MYSQL_8"), //$NON-NLS-1$
     AMAZON_AURORA("AMAZON_AURORA"), //$NON-NLS-1$
-    AMAZON_AURORA_3("AMAZON_AURORA_3"); //$NON-NLS-1$
+    AMAZON_AURORA_3("AMAZON_AURORA_3"), //$NON-NLS-1$
+    MSSQL("MSSQL"), //$NON-NLS-1$
+    MSSQL_PROP("MSSQL_PROP"); //$NON-NLS-1$
 
     private final String versionValue;
 
