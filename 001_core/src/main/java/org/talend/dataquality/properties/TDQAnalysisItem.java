@@ -1,5 +1,6 @@
 package org.talend.dataquality.properties;
 
+import org.eclipse.emf.ecore.EObject;
 import org.talend.core.model.properties.Item;
 import org.talend.dataquality.analysis.Analysis;
 
@@ -16,5 +17,10 @@ public class TDQAnalysisItem extends Item {
 
     public void setAnalysis(Analysis analysis) {
         this.analysis = analysis;
+    }
+
+    @Override
+    public EObject getContent() {
+        return analysis;
     }
 }

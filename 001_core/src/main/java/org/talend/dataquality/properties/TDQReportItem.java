@@ -1,5 +1,6 @@
 package org.talend.dataquality.properties;
 
+import org.eclipse.emf.ecore.EObject;
 import org.talend.core.model.properties.Item;
 import org.talend.dataquality.reports.TdReport;
 
@@ -16,5 +17,17 @@ public class TDQReportItem extends Item {
 
     public void setReport(TdReport report) {
         this.report = report;
+    }
+
+    @Override
+    public EObject getContent() {
+        return report;
+    }
+
+    /**
+     * @return the name of the report's file in the project
+     */
+    public String getFilename() {
+        return getProperty().getLabel() + ".rep"; //$NON-NLS-1$
     }
 }

@@ -1,5 +1,7 @@
 package org.talend.dq.helper;
 
+import org.talend.commons.runtime.model.repository.ERepositoryStatus;
+import org.talend.core.model.properties.Item;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 
 /**
@@ -21,5 +23,20 @@ public final class ProxyRepositoryManager {
      */
     public void save() {
         ProxyRepositoryFactory.getInstance().saveProject();
+    }
+
+    /**
+     * @return true when the project is local, so its items are not shared with other users
+     */
+    public boolean isLocalProject() {
+        return ProxyRepositoryFactory.getInstance().isLocalConnectionProvider();
+    }
+
+    public boolean isLockByOthers(Item item) {
+        return ProxyRepositoryFactory.getInstance().getStatus(item) == ERepositoryStatus.LOCK_BY_OTHER;
+    }
+
+    public boolean isLockByUserOwn(Item item) {
+        return ProxyRepositoryFactory.getInstance().getStatus(item) == ERepositoryStatus.LOCK_BY_USER;
     }
 }

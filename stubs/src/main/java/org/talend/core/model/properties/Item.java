@@ -1,6 +1,8 @@
 // Stand-in for the studio's repository model: an item stored in the repository.
 package org.talend.core.model.properties;
 
+import org.eclipse.emf.ecore.EObject;
+
 /**
  * An item stored in the repository, with its property and its folder.
  */
@@ -23,5 +25,13 @@ public class Item {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    /**
+     * @return the model element the item holds, which the repository keeps in an EMF resource;
+     * null when it holds none
+     */
+    public EObject getContent() {
+        return null;
     }
 }

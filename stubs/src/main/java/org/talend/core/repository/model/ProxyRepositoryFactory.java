@@ -1,17 +1,26 @@
-// Stand-in for the studio's repository: the items of the current project, kept in memory by type
-// and id. Saving records the save date; nothing is written to disk.
+// Stand-in for the studio's repository: the items of the current, local project, kept in memory by
+// type and id, with their locks. Saving records the save date; nothing is written to disk.
 package org.talend.core.repository.model;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.talend.commons.exception.LoginException;
 import org.talend.commons.exception.PersistenceException;
+import org.talend.commons.runtime.model.repository.ERepositoryStatus;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.properties.Property;
 import org.talend.core.model.repository.ERepositoryObjectType;
@@ -30,6 +39,18 @@ public final class ProxyRepositoryFactory {
 
     private final Map<ERepositoryObjectType, Map<String, Item>> items = new EnumMap<ERepositoryObjectType, Map<String, Item>>(
             ERepositoryObjectType.class);
+
+    /**
+     * The user holding the lock of each locked item, by item id.
+     */
+    private final Map<String, String> locks = new HashMap<String, String>();
+
+    private final String user = System.getProperty("user.name"); //$NON-NLS-1$
+
+    /**
+     * Holds a resource for the model element of each item, as the studio loads them from files.
+     */
+    private final ResourceSet resourceSet = new ResourceSetImpl();
 
     private ProxyRepositoryFactory() {
     }
@@ -51,6 +72,12 @@ public final class ProxyRepositoryFactory {
         }
         item.setPath(path == null ? "" : path); //$NON-NLS-1$
         items.computeIfAbsent(type, t -> new LinkedHashMap<String, Item>()).put(property.getId(), item);
+        EObject content = item.getContent();
+        if (content != null && content.eResource() == null) {
+            Resource resource = new ResourceImpl(URI.createURI("repository:/" + type + "/" + property.getId())); //$NON-NLS-1$ //$NON-NLS-2$
+            resource.getContents().add(content);
+            resourceSet.getResources().add(resource);
+        }
     }
 
     /**
@@ -66,6 +93,9 @@ public final class ProxyRepositoryFactory {
     public synchronized void delete(Item item) {
         for (Map<String, Item> byId : items.values()) {
             byId.remove(item.getProperty().getId());
+        }
+        if (item.getContent() != null && item.getContent().eResource() != null) {
+            resourceSet.getResources().remove(item.getContent().eResource());
         }
     }
 
@@ -100,6 +130,58 @@ public final class ProxyRepositoryFactory {
      */
     public void executeRepositoryWorkUnit(RepositoryWorkUnit<?> workUnit) {
         workUnit.executeRun();
+    }
+
+    /**
+     * @return true for this in-memory repository, which is a local one
+     */
+    public boolean isLocalConnectionProvider() {
+        return true;
+    }
+
+    /**
+     * Locks the item for the current user unless another user holds its lock.
+     * 
+     * @return false when another user holds the lock
+     */
+    public synchronized boolean isEditableAndLockIfPossible(Item item) {
+        if (getStatus(item) == ERepositoryStatus.LOCK_BY_OTHER) {
+            return false;
+        }
+        locks.put(item.getProperty().getId(), user);
+        return true;
+    }
+
+    /**
+     * Locks the item for the given user, as that user's session would.
+     */
+    public synchronized void lock(Item item, String lockUser) {
+        locks.put(item.getProperty().getId(), lockUser);
+    }
+
+    /**
+     * Releases the current user's lock of the item.
+     */
+    public synchronized void unlock(Item item) throws PersistenceException, LoginException {
+        if (getStatus(item) == ERepositoryStatus.LOCK_BY_OTHER) {
+            throw new LoginException("Locked by another user: " + item.getProperty().getLabel()); //$NON-NLS-1$
+        }
+        locks.remove(item.getProperty().getId());
+    }
+
+    public synchronized ERepositoryStatus getStatus(Item item) {
+        String owner = locks.get(item.getProperty().getId());
+        if (owner == null) {
+            return ERepositoryStatus.DEFAULT;
+        }
+        return owner.equals(user) ? ERepositoryStatus.LOCK_BY_USER : ERepositoryStatus.LOCK_BY_OTHER;
+    }
+
+    /**
+     * @return the resources of the items' model elements, where proxies to them are resolved
+     */
+    public ResourceSet getResourceSet() {
+        return resourceSet;
     }
 
     private Item find(String id) {

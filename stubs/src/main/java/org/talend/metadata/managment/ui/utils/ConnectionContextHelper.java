@@ -2,9 +2,13 @@
 // variables are exported to, and keeps the context manager of the last export.
 package org.talend.metadata.managment.ui.utils;
 
+import java.util.List;
+
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Shell;
 import org.talend.commons.exception.PersistenceException;
+import org.talend.core.model.process.IContext;
 import org.talend.core.model.process.IContextManager;
 import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.IRepositoryViewObject;
@@ -38,5 +42,15 @@ public final class ConnectionContextHelper {
             return null;
         }
         return StructuredSelection.EMPTY;
+    }
+
+    /**
+     * Asks for the values of the context's prompted variables before a run. The stand-in has no
+     * prompted variables, so the run goes on.
+     * 
+     * @return false when the user cancels
+     */
+    public static boolean promptConfirmLauchIterateContexts(Shell shell, List<IContext> contexts, IContext context) {
+        return true;
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the studio's metadata model: a stored connection.
 package org.talend.core.model.metadata.builder.connection;
 
-import orgomg.cwm.objectmodel.core.ModelElement;
+import orgomg.cwm.foundation.softwaredeployment.DataManager;
 
 /**
  * A connection stored in the repository.
  */
-public class Connection extends ModelElement {
+public class Connection extends DataManager {
 }
