@@ -5,7 +5,8 @@ package org.talend.resource;
  * A folder of the project, by its path in the project.
  */
 public enum EResourceConstant {
-    ANALYSIS("TDQ_Data Profiling/Analyses"); //$NON-NLS-1$
+    ANALYSIS("TDQ_Data Profiling/Analyses"), //$NON-NLS-1$
+    REPORTS("TDQ_Data Profiling/Reports"); //$NON-NLS-1$
 
     private final String path;
 

@@ -6,7 +6,6 @@ import org.talend.core.model.repository.ERepositoryObjectType;
 import org.talend.core.model.repository.IRepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.utils.sugars.ReturnCode;
-
 import orgomg.cwm.objectmodel.core.ModelElement;
 
 /**
@@ -38,6 +37,21 @@ public abstract class ElementWriter {
                 }
             }
             return new ReturnCode("No item holds " + element.getName(), false); //$NON-NLS-1$
+        } catch (PersistenceException e) {
+            return new ReturnCode(e.getMessage(), false);
+        }
+    }
+
+    /**
+     * Saves the item.
+     * 
+     * @param careDependency whether the items the element depends on are saved as well; the
+     * stand-in repository records no dependency
+     */
+    public ReturnCode save(Item item, boolean careDependency) {
+        try {
+            ProxyRepositoryFactory.getInstance().save(item);
+            return new ReturnCode(true);
         } catch (PersistenceException e) {
             return new ReturnCode(e.getMessage(), false);
         }
