@@ -37,4 +37,19 @@ public final class TaggedValueHelper {
             taggedValue.setValue(value);
         }
     }
+
+    /**
+     * @return the value of the element's tag, empty when it has none
+     */
+    public static String getValueString(String tag, ModelElement element) {
+        TaggedValue taggedValue = getTaggedValue(tag, element.getTaggedValue());
+        return taggedValue == null || taggedValue.getValue() == null ? "" : taggedValue.getValue(); //$NON-NLS-1$
+    }
+
+    /**
+     * @return whether the element's tag holds "true"
+     */
+    public static boolean getValueBoolean(String tag, ModelElement element) {
+        return Boolean.parseBoolean(getValueString(tag, element));
+    }
 }

@@ -2,6 +2,8 @@
 package org.talend.commons.ui.runtime.image;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Gives the image descriptor of an image key.
@@ -13,5 +15,12 @@ public final class ImageProvider {
 
     public static ImageDescriptor getImageDesc(IImage image) {
         return ImageDescriptor.createFromURL(ImageProvider.class.getResource(image.getPath()));
+    }
+
+    /**
+     * @return the image of the descriptor, kept in JFace's image registry
+     */
+    public static Image getImage(ImageDescriptor descriptor) {
+        return JFaceResources.getResources().createImage(descriptor);
     }
 }
