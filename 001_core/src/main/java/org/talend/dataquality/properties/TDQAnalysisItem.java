@@ -20,7 +20,7 @@ public class TDQAnalysisItem extends Item {
     }
 
     @Override
-    public EObject getContent() {
+    public EObject getModelElement() {
         return analysis;
     }
 }

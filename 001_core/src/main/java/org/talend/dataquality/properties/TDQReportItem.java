@@ -20,7 +20,7 @@ public class TDQReportItem extends Item {
     }
 
     @Override
-    public EObject getContent() {
+    public EObject getModelElement() {
         return report;
     }
 

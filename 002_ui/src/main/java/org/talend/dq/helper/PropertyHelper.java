@@ -27,7 +27,7 @@ public final class PropertyHelper {
             for (ERepositoryObjectType type : new ERepositoryObjectType[] { ERepositoryObjectType.TDQ_ANALYSIS_ELEMENT,
                     ERepositoryObjectType.TDQ_REPORT_ELEMENT }) {
                 for (IRepositoryViewObject object : ProxyRepositoryFactory.getInstance().getAll(type)) {
-                    if (object.getProperty().getItem().getContent() == element) {
+                    if (object.getProperty().getItem().getModelElement() == element) {
                         return object.getProperty();
                     }
                 }

@@ -31,7 +31,7 @@ public class Item {
      * @return the model element the item holds, which the repository keeps in an EMF resource;
      * null when it holds none
      */
-    public EObject getContent() {
+    public EObject getModelElement() {
         return null;
     }
 }

@@ -72,7 +72,7 @@ public final class ProxyRepositoryFactory {
         }
         item.setPath(path == null ? "" : path); //$NON-NLS-1$
         items.computeIfAbsent(type, t -> new LinkedHashMap<String, Item>()).put(property.getId(), item);
-        EObject content = item.getContent();
+        EObject content = item.getModelElement();
         if (content != null && content.eResource() == null) {
             Resource resource = new ResourceImpl(URI.createURI("repository:/" + type + "/" + property.getId())); //$NON-NLS-1$ //$NON-NLS-2$
             resource.getContents().add(content);
@@ -94,8 +94,8 @@ public final class ProxyRepositoryFactory {
         for (Map<String, Item> byId : items.values()) {
             byId.remove(item.getProperty().getId());
         }
-        if (item.getContent() != null && item.getContent().eResource() != null) {
-            resourceSet.getResources().remove(item.getContent().eResource());
+        if (item.getModelElement() != null && item.getModelElement().eResource() != null) {
+            resourceSet.getResources().remove(item.getModelElement().eResource());
         }
     }
 

@@ -16,6 +16,9 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.talend.core.model.properties.Property;
 import org.talend.dataprofiler.datamart.utils.DatamartInfo;
 import org.talend.dataprofiler.datamart.utils.DatamartUtils;
 import org.talend.dataprofiler.persistence.utils.DatamartInfoHelper;
@@ -25,6 +28,7 @@ import org.talend.dataquality.helpers.ReportHelper;
 import org.talend.dataquality.indicators.Indicator;
 import org.talend.dataquality.reporting.JasperReportBuilder;
 import org.talend.dataquality.reports.TdReport;
+import org.talend.dq.helper.PropertyHelper;
 import org.talend.dq.nodes.ReportRepNode;
 import org.talend.utils.sugars.ReturnCode;
 
@@ -119,7 +123,7 @@ public class LocalReportDocGenerator {
         folder.mkdirs();
         File file = new File(folder, name + "." + format.getLabel()); //$NON-NLS-1$
         Map<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("REP_UUID", report.getUuid()); //$NON-NLS-1$
+        parameters.put("REP_UUID", uuid(report)); //$NON-NLS-1$
         parameters.put("REP_LABEL", report.getName()); //$NON-NLS-1$
         parameters.put("REP_RUNTIME", new Timestamp(runtime.getTime())); //$NON-NLS-1$
         try (InputStream template = LocalReportDocGenerator.class.getResourceAsStream(TEMPLATE)) {
@@ -136,11 +140,11 @@ public class LocalReportDocGenerator {
             throws SQLException {
         String analysisTable = DatamartUtils.generatePrefix(info, "TDQ_ANALYSIS"); //$NON-NLS-1$
         Integer analysisPk = findKey(connection, "select AN_PK from " + analysisTable + " where AN_UUID = ? and REP_UUID = ?", //$NON-NLS-1$ //$NON-NLS-2$
-                analysis.getUuid(), report.getUuid());
+                uuid(analysis), uuid(report));
         if (analysisPk == null) {
             analysisPk = nextKey(connection, "AN_PK", analysisTable); //$NON-NLS-1$
             update(connection, "insert into " + analysisTable + " (AN_PK, AN_UUID, AN_LABEL, REP_UUID, REP_LABEL) values (?, ?, ?, ?, ?)", //$NON-NLS-1$ //$NON-NLS-2$
-                    analysisPk, analysis.getUuid(), analysis.getName(), report.getUuid(), report.getName());
+                    analysisPk, uuid(analysis), analysis.getName(), uuid(report), report.getName());
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(runtime);
@@ -180,6 +184,14 @@ public class LocalReportDocGenerator {
                     definitionPk, calendarPk, timePk, indicator.getIntegerValue(), indicator.getRealValue(),
                     new Timestamp(runtime.getTime()));
         }
+    }
+
+    /**
+     * @return the id of the repository item holding the element
+     */
+    private static String uuid(EObject element) {
+        Property property = PropertyHelper.getProperty(element);
+        return property != null ? property.getId() : EcoreUtil.getURI(element).toString();
     }
 
     private static Integer findKey(Connection connection, String sql, Object... values) throws SQLException {
