@@ -212,7 +212,7 @@ public final class ReportHelper {
     }
 
     public static Boolean getPasswordContext(TdReport report) {
-        return getFlag(report, PASSWORD_CONTEXT);
+        return Boolean.valueOf(getValue(report, PASSWORD_CONTEXT));
     }
 
     public static void setPasswordContext(Boolean isContext, TdReport report) {
@@ -220,7 +220,7 @@ public final class ReportHelper {
     }
 
     public static Boolean getAuthPasswordContext(TdReport report) {
-        return getFlag(report, AUTH_PASSWORD_CONTEXT);
+        return Boolean.valueOf(getValue(report, AUTH_PASSWORD_CONTEXT));
     }
 
     public static void setAuthPasswordContext(Boolean isContext, TdReport report) {
@@ -228,7 +228,7 @@ public final class ReportHelper {
     }
 
     public static Boolean getClientSecretContext(TdReport report) {
-        return getFlag(report, CLIENT_SECRET_CONTEXT);
+        return Boolean.valueOf(getValue(report, CLIENT_SECRET_CONTEXT));
     }
 
     public static void setClientSecretContext(Boolean isContext, TdReport report) {

@@ -136,7 +136,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
 
     protected AnalysesTableHandler<IRepositoryNode> analysesTableHandler;
 
-    protected List<IRepositoryNode> tempAnalysesfileList;
+    protected List<IRepositoryNode> tempAnalysesfileList = new ArrayList<IRepositoryNode>();
 
     protected Section analysisListSection = null;
 
