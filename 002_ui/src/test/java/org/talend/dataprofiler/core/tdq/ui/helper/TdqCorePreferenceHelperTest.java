@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.talend.core.model.process.IContextParameter;
 import org.talend.core.model.properties.ContextItem;
@@ -32,7 +32,7 @@ public class TdqCorePreferenceHelperTest {
 
     private final IEclipsePreferences node = InstanceScope.INSTANCE.getNode("org.talend.dataprofiler.core.tdq.ui"); //$NON-NLS-1$
 
-    @After
+    @Before
     public void clear() throws Exception {
         node.clear();
     }
