@@ -1,12 +1,18 @@
 package dq.reporting.start;
 
+import java.io.File;
 import java.util.Arrays;
 
+import org.eclipse.swt.widgets.Display;
 import org.talend.commons.exception.PersistenceException;
 import org.talend.core.model.properties.Item;
 import org.talend.core.model.repository.ERepositoryObjectType;
+import org.talend.core.model.repository.RepositoryViewObject;
 import org.talend.core.repository.model.ProxyRepositoryFactory;
 import org.talend.cwm.helper.TaggedValueHelper;
+import org.talend.dataprofiler.core.tdq.ui.action.GenerateReportFileAction;
+import org.talend.dataprofiler.core.ui.IRuningResultListener;
+import org.talend.dataprofiler.datamart.utils.DatamartInfo;
 import org.talend.dataprofiler.datamart.utils.DatamartUtils;
 import org.talend.dataquality.analysis.Analysis;
 import org.talend.dataquality.helpers.ReportHelper;
@@ -29,39 +35,75 @@ final class GenJobs {
     }
 
     /**
-     * @param args TYPE URL|PATH DBNAME USER PASSWORD OUTPUT_FOLDER FORMAT ANALYSIS..., where an
-     * analysis is NAME=COLUMN:INDICATOR:VALUE,... (a value with a decimal point is a real one)
+     * Fills the repository with the report of the arguments (see createReport), runs the action on
+     * it, waits for its job and prints what its listener heard and where the file went.
      */
-    static ReportRepNode createReport(String name, String[] args) throws PersistenceException {
+    static void generateReport(String[] args) throws PersistenceException {
+        ReportRepNode node = createReport("Report", args); //$NON-NLS-1$
+        final Display display = Display.getDefault();
+        final boolean[] finished = new boolean[1];
+        GenerateReportFileAction action = new GenerateReportFileAction(new ReportRepNode[] { node });
+        action.setListener(new IRuningResultListener() {
+
+            @Override
+            public void fireRuningItemChanged(boolean done) {
+                System.out.println(done ? "finished" : "running"); //$NON-NLS-1$ //$NON-NLS-2$
+                finished[0] = done;
+                display.wake();
+            }
+
+            @Override
+            public void fireRuningResultChanged(boolean ok) {
+                System.out.println(ok ? "success" : "failure"); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+        });
+        action.run();
+        while (!finished[0]) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        while (display.readAndDispatch()) {
+            // the action's last notices
+        }
+        File[] files = new File(args[0]).listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            System.out.println("file: " + file.getAbsolutePath()); //$NON-NLS-1$
+        }
+    }
+
+    /**
+     * @param args OUTPUT_FOLDER FORMAT ANALYSES TYPE URL|PATH DBNAME USER [PASSWORD], where ANALYSES
+     * is NAME=COLUMN:INDICATOR:VALUE,...;NAME=... (a value with a decimal point is a real one)
+     */
+    private static ReportRepNode createReport(String name, String[] args) throws PersistenceException {
         TdReport report = new TdReport();
         report.setName(name);
-        String dbType = args[0];
-        ReportHelper.setDbType(dbType, report);
-        boolean hsql = DatamartUtils.isHsql(dbType);
-        ReportHelper.setUrl(hsql && !args[1].startsWith("jdbc:") ? "jdbc:hsqldb:file:" + args[1] : args[1], report); //$NON-NLS-1$ //$NON-NLS-2$
-        ReportHelper.setDbName(args[2], report);
-        ReportHelper.setUser(args[3], report);
-        ReportHelper.setPassword(args[4], report, true);
-        ReportHelper.setDriver(DatamartUtils.getDefaultDriver(dbType), report);
-        ReportHelper.setDialect(DatamartUtils.getDefaultDialect(dbType), report);
-        ReportHelper.setSchema(DatamartUtils.getDefaultSchema(dbType), report);
-        if (!hsql) {
-            java.net.URI uri = java.net.URI.create(args[1].substring("jdbc:".length())); //$NON-NLS-1$
-            ReportHelper.setHost(uri.getHost(), report);
-            ReportHelper.setPort(String.valueOf(uri.getPort()), report);
-        }
-        ReportHelper.setOutputFolderName(args[5], report);
-        ReportHelper.setOutputType(args[6], report);
+        report.setDefaultContext("Default"); //$NON-NLS-1$
+        DatamartInfo info = Start.datamartInfo(Arrays.copyOfRange(args, 3, args.length));
+        ReportHelper.setDbType(info.getDbType(), report);
+        boolean prefixed = !DatamartUtils.isHsql(info) || info.getUrl().startsWith("jdbc:"); //$NON-NLS-1$
+        ReportHelper.setUrl(prefixed ? info.getUrl() : "jdbc:hsqldb:file:" + info.getUrl(), report); //$NON-NLS-1$
+        ReportHelper.setHost(info.getHost(), report);
+        ReportHelper.setPort(info.getPort(), report);
+        ReportHelper.setParameter(info.getParameters(), report);
+        ReportHelper.setDbName(info.getDbName(), report);
+        ReportHelper.setSchema(info.getSchema(), report);
+        ReportHelper.setUser(info.getUser(), report);
+        ReportHelper.setPassword(info.getPassword(), report, true);
+        ReportHelper.setDriver(info.getDriver(), report);
+        ReportHelper.setDialect(info.getDialect(), report);
+        ReportHelper.setOutputFolderName(args[0], report);
+        ReportHelper.setOutputType(args[1], report);
         TaggedValueHelper.setTaggedValue(report, ReportHelper.OUTPUT_FILE_NAME, name);
         ReportHelper.setSingleGenReport(true, report);
-        for (String analysisArg : Arrays.copyOfRange(args, 7, args.length)) {
+        for (String analysisArg : args[2].split(";")) { //$NON-NLS-1$
             report.addAnalysis(createAnalysis(analysisArg));
         }
         TDQReportItem item = new TDQReportItem();
         item.setReport(report);
         create(item, name, ERepositoryObjectType.TDQ_REPORT_ELEMENT);
-        return new ReportRepNode(new org.talend.core.model.repository.RepositoryViewObject(item.getProperty()), null,
-                ENodeType.REPOSITORY_ELEMENT);
+        return new ReportRepNode(new RepositoryViewObject(item.getProperty()), null, ENodeType.REPOSITORY_ELEMENT);
     }
 
     private static Analysis createAnalysis(String arg) throws PersistenceException {

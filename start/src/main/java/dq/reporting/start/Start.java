@@ -23,6 +23,8 @@ public final class Start {
             "  migrate-preferences [KEY=VALUE ...]                    move old datamart preferences to the UI plug-in", //$NON-NLS-1$
             "  report-defaults [KEY=VALUE ...]                        a new report's datamart settings from the preferences", //$NON-NLS-1$
             "  export-context NAME [VAR=VALUE ...]                    export datamart settings as a context item", //$NON-NLS-1$
+            "  generate-report OUTPUT_FOLDER FORMAT ANALYSES TYPE URL|PATH DBNAME USER [PASSWORD]", //$NON-NLS-1$
+            "                  generate a report's file; ANALYSES is NAME=COLUMN:INDICATOR:VALUE,...;NAME=...", //$NON-NLS-1$
             "TYPE is HSQL, MySQL, PostgreSQL, Microsoft SQL Server, Oracle with SID, ... ;" //$NON-NLS-1$
                     + " HSQL takes a file path, the others a JDBC url.", //$NON-NLS-1$
             CoreJobs.USAGE);
@@ -78,6 +80,9 @@ public final class Start {
             break;
         case "new-analysis": //$NON-NLS-1$
             CoreJobs.newAnalysis(rest);
+            break;
+        case "generate-report": //$NON-NLS-1$
+            GenJobs.generateReport(rest);
             break;
         default:
             System.out.println(USAGE);

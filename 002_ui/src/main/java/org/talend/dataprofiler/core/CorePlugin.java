@@ -4,6 +4,7 @@ import org.apache.log4j.Logger;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.talend.dataprofiler.core.ui.views.DQRespositoryView;
@@ -31,6 +32,10 @@ public final class CorePlugin {
      * Reads the workspace's files again, so their changes on disk are seen.
      */
     public void refreshWorkSpace() {
+        // Outside a running platform there is no workspace to refresh.
+        if (!Platform.isRunning()) {
+            return;
+        }
         try {
             ResourcesPlugin.getWorkspace().getRoot().refreshLocal(IResource.DEPTH_INFINITE, null);
         } catch (CoreException e) {
@@ -59,6 +64,9 @@ public final class CorePlugin {
     }
 
     private DQRespositoryView findDQView() {
+        if (!PlatformUI.isWorkbenchRunning()) {
+            return null;
+        }
         IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
         return page == null ? null : (DQRespositoryView) page.findView(DQ_VIEW_ID);
     }

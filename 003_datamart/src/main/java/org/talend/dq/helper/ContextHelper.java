@@ -11,6 +11,9 @@ import org.talend.core.model.process.IContextParameter;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextParameterType;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 
+import orgomg.cwm.objectmodel.core.ModelElement;
+import orgomg.cwm.objectmodel.core.TaggedValue;
+
 /**
  * Context variables in settings: a value written "context.NAME" takes the value of variable NAME
  * in the chosen context group.
@@ -26,6 +29,18 @@ public final class ContextHelper {
 
     public static boolean isContextVar(String value) {
         return value != null && CONTEXT_VAR.matcher(value).matches();
+    }
+
+    /**
+     * @return true when one of the report's settings is a context variable
+     */
+    public static boolean usingContext(ModelElement report) {
+        for (TaggedValue taggedValue : report.getTaggedValue()) {
+            if (isContextVar(taggedValue.getValue())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
