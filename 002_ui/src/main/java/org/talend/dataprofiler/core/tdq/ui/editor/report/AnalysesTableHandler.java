@@ -150,7 +150,11 @@ public class AnalysesTableHandler<T> {
         item.setData(EDITORCONTROL_DATA_KEY, editor);
     }
 
+    /**
+     * Marks the page dirty, and tells it so as the editor's parts do.
+     */
     private void fireDirty() {
+        page.setDirty(true);
         if (page instanceof PropertyChangeListener) {
             ((PropertyChangeListener) page).propertyChange(new PropertyChangeEvent(this, "ISDIRTY_PROPERTY", null, true)); //$NON-NLS-1$
         }
