@@ -1,38 +1,18 @@
 package org.talend.dataprofiler.core.migration;
 
-import java.util.Calendar;
-import java.util.Date;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IPath;
-import org.talend.dataprofiler.migration.IWorkspaceMigrationTask;
+import org.talend.dataprofiler.migration.AbstractMigrationTask;
 import org.talend.resource.ResourceManager;
-import org.talend.utils.ProductVersion;
 
 /**
  * A migration step on the files of the project that the studio has open; the step's work is in
  * doExecute.
  */
-public abstract class AbstractWorksapceUpdateTask implements IWorkspaceMigrationTask {
+public abstract class AbstractWorksapceUpdateTask extends AbstractMigrationTask {
 
     private static Logger log = Logger.getLogger(AbstractWorksapceUpdateTask.class);
-
-    private ProductVersion version;
-
-    @Override
-    public String getName() {
-        return getClass().getSimpleName();
-    }
-
-    @Override
-    public ProductVersion getVersion() {
-        return version;
-    }
-
-    @Override
-    public void setVersion(ProductVersion version) {
-        this.version = version;
-    }
 
     /**
      * @return true when the step succeeded; an exception is logged and counts as a failure
@@ -48,16 +28,6 @@ public abstract class AbstractWorksapceUpdateTask implements IWorkspaceMigration
     }
 
     protected abstract boolean doExecute() throws Exception;
-
-    /**
-     * @param month from 1 (January) to 12
-     */
-    protected Date createDate(int year, int month, int day) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month - 1, day);
-        return calendar.getTime();
-    }
 
     /**
      * @return the folder of the project on disk

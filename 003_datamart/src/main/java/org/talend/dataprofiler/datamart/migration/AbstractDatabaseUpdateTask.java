@@ -1,29 +1,25 @@
 package org.talend.dataprofiler.datamart.migration;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.talend.dataprofiler.datamart.utils.DatamartInfo;
 import org.talend.dataprofiler.datamart.utils.DatamartUtils;
-import org.talend.dataprofiler.migration.IWorkspaceMigrationTask;
-import org.talend.utils.ProductVersion;
+import org.talend.dataprofiler.migration.AbstractMigrationTask;
 
 /**
  * A migration step on the datamart: the statements that prepareSQLs queues run in order on the
  * task's datamart, and the step is then recorded in TDQ_MIGRATION.
  */
-public abstract class AbstractDatabaseUpdateTask implements IWorkspaceMigrationTask {
+public abstract class AbstractDatabaseUpdateTask extends AbstractMigrationTask {
 
     private static Logger log = Logger.getLogger(AbstractDatabaseUpdateTask.class);
 
     private final List<String> sqls = new ArrayList<String>();
 
     private DatamartInfo datamartInfo;
-
-    private ProductVersion version;
 
     private String updateVersion;
 
@@ -40,21 +36,6 @@ public abstract class AbstractDatabaseUpdateTask implements IWorkspaceMigrationT
      */
     public void setUpdateVersion(String updateVersion) {
         this.updateVersion = updateVersion;
-    }
-
-    @Override
-    public ProductVersion getVersion() {
-        return version;
-    }
-
-    @Override
-    public void setVersion(ProductVersion version) {
-        this.version = version;
-    }
-
-    @Override
-    public String getName() {
-        return getClass().getSimpleName();
     }
 
     @Override
@@ -82,7 +63,7 @@ public abstract class AbstractDatabaseUpdateTask implements IWorkspaceMigrationT
             if (!sqls.isEmpty() && !DatamartUtils.execSQLs(datamartInfo, true, sqls.toArray(new String[sqls.size()]))) {
                 return false;
             }
-            String recordedVersion = updateVersion != null ? updateVersion : String.valueOf(version);
+            String recordedVersion = updateVersion != null ? updateVersion : String.valueOf(getVersion());
             return DatamartUtils.getInstance().insertRecord(datamartInfo, getName(), recordedVersion);
         } catch (Exception e) {
             log.error(e, e);
@@ -106,13 +87,4 @@ public abstract class AbstractDatabaseUpdateTask implements IWorkspaceMigrationT
         return DatamartUtils.getDatamartName(datamartInfo);
     }
 
-    /**
-     * @param month from 1 (January) to 12
-     */
-    protected Date createDate(int year, int month, int day) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month - 1, day);
-        return calendar.getTime();
-    }
 }
