@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.talend.core.model.context.JobContextParameter;
 import org.talend.core.model.process.IContextParameter;
 import org.talend.core.model.properties.ContextItem;
 import org.talend.core.model.properties.Item;
@@ -171,20 +172,8 @@ final class UiJobs {
     static void exportContext(String[] args) {
         List<IContextParameter> variables = new ArrayList<IContextParameter>();
         for (int i = 1; i < args.length; i++) {
-            final String name = args[i].substring(0, args[i].indexOf('='));
-            final String value = args[i].substring(args[i].indexOf('=') + 1);
-            variables.add(new IContextParameter() {
-
-                @Override
-                public String getName() {
-                    return name;
-                }
-
-                @Override
-                public String getValue() {
-                    return value;
-                }
-            });
+            variables.add(new JobContextParameter(args[i].substring(0, args[i].indexOf('=')),
+                    args[i].substring(args[i].indexOf('=') + 1)));
         }
         Display display = Display.getDefault();
         Map<ContextItem, List<ConectionAdaptContextVariableModel>> exported = TdqCorePreferenceHelper.exportAsContext(args[0],

@@ -74,29 +74,4 @@ public class JobContextManager implements IContextManager {
             return parameters;
         }
     }
-
-    /**
-     * A variable of a context.
-     */
-    private static final class JobContextParameter implements IContextParameter {
-
-        private final String name;
-
-        private final String value;
-
-        JobContextParameter(String name, String value) {
-            this.name = name;
-            this.value = value;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public String getValue() {
-            return value;
-        }
-    }
 }

@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.Before;
 import org.junit.Test;
+import org.talend.core.model.context.JobContextParameter;
 import org.talend.core.model.process.IContextParameter;
 import org.talend.core.model.properties.ContextItem;
 import org.talend.core.ui.context.model.table.ConectionAdaptContextVariableModel;
@@ -37,19 +38,8 @@ public class TdqCorePreferenceHelperTest {
         node.clear();
     }
 
-    private static IContextParameter variable(final String name, final String value) {
-        return new IContextParameter() {
-
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public String getValue() {
-                return value;
-            }
-        };
+    private static IContextParameter variable(String name, String value) {
+        return new JobContextParameter(name, value);
     }
 
     private static TdReport newReport() {
