@@ -60,6 +60,24 @@ public class ReportDatamartSettingsTest {
     }
 
     @Test
+    public void detailsPageSettingsGiveTheDialectAndTheAccountUrl() {
+        Map<String, String> settings = new HashMap<String, String>();
+        settings.put("REP_DBINFO_DBTYPE", "Snowflake"); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.put("REP_DBINFO_ACCOUNT", "acme"); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.put("REP_DBINFO_REGION", "eu-west-1"); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.put("REP_DBINFO_URLSUGGIX", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.put("REP_DBINFO_WAREHOUSE", "wh"); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.put("REP_DBINFO_DBNAME", "DQ"); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.put("REP_DBINFO_SCHEMA", "PUBLIC"); //$NON-NLS-1$ //$NON-NLS-2$
+        DatamartInfo info = DatamartInfo.createDatamartBean("Snowflake"); //$NON-NLS-1$
+        info.initParameter(settings, Arrays.<ContextType> asList(), null);
+
+        assertEquals(DatamartUtils.getDefaultDialect("Snowflake"), info.getDialect()); //$NON-NLS-1$
+        assertEquals("jdbc:snowflake://acme.eu-west-1.snowflakecomputing.com/?warehouse=wh&db=DQ&schema=PUBLIC", //$NON-NLS-1$
+                info.getConnectionUrl());
+    }
+
+    @Test
     public void databaseVersionsMapBetweenDisplayAndValue() {
         assertEquals("MYSQL_8", DQReportDBHelper.getDbVersionValue(ReportDBHelper.getDefaultDbDisplayVersion("MySQL"))); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("Microsoft", DQReportDBHelper.getDbVersionDisplay("MSSQL_PROP")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -3,6 +3,7 @@ package org.talend.dataprofiler.datamart.utils;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.talend.designer.core.model.utils.emf.talendfile.ContextType;
 import org.talend.dq.helper.ContextHelper;
 
@@ -73,7 +74,7 @@ public class DatamartInfo {
 
     /**
      * Fills the settings from a report's REP_DBINFO_* values, each context variable taking its
-     * value in the given context group.
+     * value in the given context group; without a dialect the type's default one is taken.
      */
     public void initParameter(Map<String, String> reportDbInfo, List<ContextType> contexts, String contextGroupName) {
         dbVersion = reportDbInfo.get("REP_DBINFO_DBVERSION"); //$NON-NLS-1$
@@ -87,7 +88,7 @@ public class DatamartInfo {
         parameters = ContextHelper.getContextValue(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_PARAMETER")); //$NON-NLS-1$
         url = ContextHelper.getUrlWithoutContext(contexts, contextGroupName, reportDbInfo.get("REP_DBINFO_URL")); //$NON-NLS-1$
         driver = reportDbInfo.get("REP_DBINFO_DRIVER"); //$NON-NLS-1$
-        dialect = reportDbInfo.get("REP_DBINFO_DIALECT"); //$NON-NLS-1$
+        dialect = StringUtils.defaultIfEmpty(reportDbInfo.get("REP_DBINFO_DIALECT"), DatamartUtils.getDefaultDialect(dbType)); //$NON-NLS-1$
     }
 
     /**

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -207,24 +208,36 @@ public abstract class AbstractMetadataFormPage extends FormPage {
         Composite composite = toolkit.createComposite(parent);
         composite.setLayout(new GridLayout(2, false));
         Property property = getCurrentRepNode() == null ? null : getCurrentRepNode().getObject().getProperty();
-        nameText = createMetadataText(composite, "AbstractMetadataFormPage.name", getCurrentModelElement().getName()); //$NON-NLS-1$
-        purposeText = createMetadataText(composite, "AbstractMetadataFormPage.purpose", getPurposeFromProperty(property)); //$NON-NLS-1$
+        nameText = createMetadataText(composite, "AbstractMetadataFormPage.name", getCurrentModelElement().getName(), //$NON-NLS-1$
+                this::saveNameCache);
+        purposeText = createMetadataText(composite, "AbstractMetadataFormPage.purpose", getPurposeFromProperty(property), //$NON-NLS-1$
+                this::savePurposeCache);
         descriptionText = createMetadataText(composite, "AbstractMetadataFormPage.description", //$NON-NLS-1$
-                getDescriptionFromProperty(property));
-        authorText = createMetadataText(composite, "AbstractMetadataFormPage.author", getAuthorFromProperty(property)); //$NON-NLS-1$
+                getDescriptionFromProperty(property), this::saveDescriptionCache);
+        authorText = createMetadataText(composite, "AbstractMetadataFormPage.author", getAuthorFromProperty(property), //$NON-NLS-1$
+                this::saveAuthorCache);
         toolkit.createLabel(composite, DefaultMessagesImpl.getString("AbstractMetadataFormPage.status")); //$NON-NLS-1$
         statusCombo = new CCombo(composite, SWT.BORDER | SWT.READ_ONLY);
         statusCombo.setItems(STATUS);
         statusCombo.setText(StringUtils.defaultString(getStatusCodeFromProperty(property)));
-        statusCombo.addModifyListener(e -> setDirty(true));
+        statusCombo.addModifyListener(e -> {
+            saveStatusCache(statusCombo.getText());
+            setDirty(true);
+        });
         return composite;
     }
 
-    private Text createMetadataText(Composite parent, String labelKey, String value) {
+    /**
+     * A text whose edits fill the cache of its field, so they outlive the widget.
+     */
+    private Text createMetadataText(Composite parent, String labelKey, String value, Consumer<String> cache) {
         toolkit.createLabel(parent, DefaultMessagesImpl.getString(labelKey));
         Text text = toolkit.createText(parent, StringUtils.defaultString(value), SWT.BORDER);
         text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-        text.addModifyListener(e -> setDirty(true));
+        text.addModifyListener(e -> {
+            cache.accept(text.getText());
+            setDirty(true);
+        });
         return text;
     }
 

@@ -40,8 +40,8 @@ import org.talend.dataprofiler.core.exception.ExceptionFactory;
 import org.talend.dataprofiler.core.exception.ExceptionHandler;
 import org.talend.dataprofiler.core.helper.WorkspaceResourceHelper;
 import org.talend.dataprofiler.core.tdq.action.LocalReportDocGenerator;
+import org.talend.dataprofiler.core.tdq.ui.editor.report.ReportDetailsPage;
 import org.talend.dataprofiler.core.tdq.ui.editor.report.ReportEditor;
-import org.talend.dataprofiler.core.tdq.ui.editor.report.ReportMasterDetailsPage;
 import org.talend.dataprofiler.core.tdq.ui.i18n.Messages;
 import org.talend.dataprofiler.core.ui.IRuningResultListener;
 import org.talend.dataprofiler.core.ui.IRuningStatusListener;
@@ -792,7 +792,7 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
             return;
         }
         ReportEditor reEditor = (ReportEditor) editor;
-        ReportMasterDetailsPage masterPage = (ReportMasterDetailsPage) reEditor.getMasterPage();
+        ReportDetailsPage masterPage = (ReportDetailsPage) reEditor.getMasterPage();
         if (masterPage.isDirty()) {
             masterPage.doSave(null);
 

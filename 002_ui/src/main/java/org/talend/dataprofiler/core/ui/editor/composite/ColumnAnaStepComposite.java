@@ -92,12 +92,6 @@ public class ColumnAnaStepComposite {
         for (Button button : composite2TypeMap.keySet()) {
             button.setSelection(button == step);
         }
-        if (currentShowComposite != null && !currentShowComposite.isDisposed()) {
-            currentShowComposite.dispose();
-        }
-        currentShowComposite = null;
-        createByPageType(parameterComposite);
-        refreshStepStatus();
         redrawparameterComposite();
     }
 
@@ -130,9 +124,15 @@ public class ColumnAnaStepComposite {
     }
 
     /**
-     * Lays the working step's content out again after it changed.
+     * Builds the working step's content again and lays it out.
      */
     public void redrawparameterComposite() {
+        if (currentShowComposite != null && !currentShowComposite.isDisposed()) {
+            currentShowComposite.dispose();
+        }
+        currentShowComposite = null;
+        createByPageType(parameterComposite);
+        refreshStepStatus();
         parameterComposite.layout(true, true);
         page.refreshCurrentEditor();
     }

@@ -7,6 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
@@ -16,6 +17,7 @@ import org.eclipse.ui.part.FileEditorInput;
 import org.talend.core.model.context.JobContextManager;
 import org.talend.dataprofiler.core.tdq.ui.action.GenerateReportFileAction;
 import org.talend.dataprofiler.core.tdq.ui.i18n.Messages;
+import org.talend.dataprofiler.core.ui.IRuningResultListener;
 import org.talend.dataprofiler.core.ui.editor.SupportContextEditor;
 import org.talend.dataprofiler.core.ui.editor.report.ReportItemEditorInput;
 import org.talend.dataquality.helpers.ReportHelper;
@@ -24,16 +26,14 @@ import org.talend.dq.helper.resourcehelper.RepResourceFileHelper;
 import org.talend.dq.nodes.ReportRepNode;
 
 /**
- * The report editor: its master page edits the report step by step, its details page shows all the
- * report's settings at once; it saves, previews and generates the report.
+ * The report editor: its master page edits the report step by step; it saves, previews and
+ * generates the report, and shows the result of a generation on the master page.
  */
 public class ReportEditor extends SupportContextEditor {
 
     private static Logger log = Logger.getLogger(ReportEditor.class);
 
-    private ReportMasterDetailsPage masterPage;
-
-    private ReportDetailsPage detailsPage;
+    private ReportMasterDetailsPage2 masterPage;
 
     private final Action saveAction = new Action() {
 
@@ -72,10 +72,8 @@ public class ReportEditor extends SupportContextEditor {
     @Override
     protected void addPages() {
         masterPage = new ReportMasterDetailsPage2(this, "MasterPage", Messages.getString("ReportEditor.masterPage")); //$NON-NLS-1$ //$NON-NLS-2$
-        detailsPage = new ReportDetailsPage(this, "DetailsPage", Messages.getString("ReportEditor.detailsPage")); //$NON-NLS-1$ //$NON-NLS-2$
         try {
             addPage(masterPage);
-            addPage(detailsPage);
         } catch (PartInitException e) {
             log.error(e, e);
         }
@@ -86,19 +84,14 @@ public class ReportEditor extends SupportContextEditor {
     }
 
     /**
-     * Saves the dirty pages.
+     * Saves the master page when it is dirty.
      */
     @Override
     public void doSave(IProgressMonitor monitor) {
-        for (FormPage page : new FormPage[] { masterPage, detailsPage }) {
-            if (page.isDirty()) {
-                page.doSave(monitor);
-            }
+        if (masterPage.isDirty()) {
+            masterPage.doSave(monitor);
         }
         firePropertyChange(IEditorPart.PROP_DIRTY);
-        if (masterPage instanceof ReportMasterDetailsPage2) {
-            ((ReportMasterDetailsPage2) masterPage).changeButtonStatus(isDirty());
-        }
     }
 
     @Override
@@ -111,9 +104,15 @@ public class ReportEditor extends SupportContextEditor {
         return false;
     }
 
+    /**
+     * A change of the dirty state also enables the master page's save and run controls.
+     */
     @Override
     public void firePropertyChange(int propertyId) {
         super.firePropertyChange(propertyId);
+        if (propertyId == IEditorPart.PROP_DIRTY && masterPage != null) {
+            masterPage.changeButtonStatus(isDirty());
+        }
     }
 
     public Action getSaveAction() {
@@ -125,10 +124,23 @@ public class ReportEditor extends SupportContextEditor {
     }
 
     /**
-     * @return the action that generates the report's files
+     * @return the action that generates the report's files; the master page shows how its run ended
      */
     public GenerateReportFileAction getGenerateReportFileAction() {
-        return new GenerateReportFileAction(new ReportRepNode[] { masterPage.getCurrentRepNode() });
+        GenerateReportFileAction action = new GenerateReportFileAction(new ReportRepNode[] { masterPage.getCurrentRepNode() });
+        action.setListener(new IRuningResultListener() {
+
+            @Override
+            public void fireRuningItemChanged(boolean finished) {
+                // only the result is shown
+            }
+
+            @Override
+            public void fireRuningResultChanged(boolean ok) {
+                Display.getDefault().asyncExec(() -> masterPage.updateResult(ok ? "Success" : "Failure")); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+        });
+        return action;
     }
 
     public Composite getParentContainer() {

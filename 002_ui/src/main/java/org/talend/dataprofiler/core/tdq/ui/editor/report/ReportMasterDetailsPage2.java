@@ -40,7 +40,7 @@ import org.talend.themes.core.elements.utils.TalendThemeUtils;
 /**
  * Master details page of the report editor.
  */
-public class ReportMasterDetailsPage2 extends ReportMasterDetailsPage {
+public class ReportMasterDetailsPage2 extends ReportDetailsPage {
 
     private static Logger log = Logger.getLogger(ReportMasterDetailsPage2.class);
 
