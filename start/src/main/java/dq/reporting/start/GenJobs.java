@@ -110,7 +110,9 @@ final class GenJobs {
         String[] nameAndResults = arg.split("=", 2); //$NON-NLS-1$
         Analysis analysis = new Analysis();
         analysis.setName(nameAndResults[0]);
-        for (String result : nameAndResults.length > 1 ? nameAndResults[1].split(",") : new String[0]) { //$NON-NLS-1$
+        // an analysis that has not run yet, NAME or NAME=, has no results
+        for (String result : nameAndResults.length > 1 && !nameAndResults[1].isEmpty() ? nameAndResults[1].split(",") //$NON-NLS-1$
+                : new String[0]) {
             String[] parts = result.split(":"); //$NON-NLS-1$
             ModelElement column = new ModelElement();
             column.setName(parts[0]);
