@@ -29,11 +29,11 @@ public class TdqGroupStatistics implements Serializable {
     private Integer gPk;
 
     /**
-     * Insertable and updatable are false, so this field never writes M_PK. Cascade ALL reaches the
-     * referenced TdqMatchingIndValue, so persist, merge and remove here apply to it too.
+     * Writes M_PK. Persist, merge, refresh and detach here reach the referenced
+     * TdqMatchingIndValue too; remove does not, since other rows may share it.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.LAZY)
-    @JoinColumn(name = "M_PK", insertable = false, updatable = false)
+    @ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH }, fetch = FetchType.LAZY)
+    @JoinColumn(name = "M_PK")
     private TdqMatchingIndValue rel_M_PK_in_tdq_matching_indvalue;
 
     @Column(name = "G_SIZE")
@@ -52,8 +52,7 @@ public class TdqGroupStatistics implements Serializable {
     }
 
     /**
-     * Neither constructor sets gPk or repRuntime, and the relation given does not fill M_PK on
-     * insert.
+     * Neither constructor sets gPk or repRuntime.
      */
     public TdqGroupStatistics(TdqMatchingIndValue tdqMatchingIndValue) {
         this.rel_M_PK_in_tdq_matching_indvalue = tdqMatchingIndValue;
@@ -91,7 +90,7 @@ public class TdqGroupStatistics implements Serializable {
     }
 
     /**
-     * Changes only the in-memory link; M_PK in the table keeps its stored value.
+     * M_PK follows the new link when the row is next written.
      */
     public void setRel_M_PK_in_tdq_matching_indvalue(TdqMatchingIndValue tdqMatchingIndValue) {
         this.rel_M_PK_in_tdq_matching_indvalue = tdqMatchingIndValue;

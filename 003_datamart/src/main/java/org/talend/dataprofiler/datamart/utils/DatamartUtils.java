@@ -588,12 +588,13 @@ public class DatamartUtils {
 
     }
 
-    private void executeScriptFile(String sqlFile, Connection conn, String dbType) {
+    private void executeScriptFile(String sqlFile, Connection conn, String dbType) throws Exception {
         Statement stmt = null;
+        BufferedReader reader = null;
         try {
             stmt = conn.createStatement();
             InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(sqlFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+            reader = new BufferedReader(new InputStreamReader(stream));
             StringBuffer strBuffer = new StringBuffer();
             String sql = ""; //$NON-NLS-1$
             while ((sql = reader.readLine()) != null) {
@@ -612,14 +613,14 @@ public class DatamartUtils {
                     if (sql.endsWith(";")) { //$NON-NLS-1$
                         sql = sql.substring(0, sql.length() - 1);
                     }
-                    // A multi-line INSERT ALL is gathered from its INSERT ALL and INTO lines and
-                    // sent when its closing SELECT * from dual line arrives.
+                    // A multi-line INSERT ALL is gathered from its INSERT ALL and INTO lines, one
+                    // space apart, and sent when its closing SELECT * from dual line arrives.
                     if (sql.startsWith("SELECT * from dual")) { //$NON-NLS-1$
                         strBuffer.append(sql);
                         stmt.execute(strBuffer.toString());
                         strBuffer = new StringBuffer();
                     } else if (sql.trim().startsWith("INTO") || sql.trim().startsWith("INSERT ALL")) { //$NON-NLS-1$ //$NON-NLS-2$
-                        strBuffer.append(sql);
+                        strBuffer.append(sql).append(' ');
                     } else {
                         try {
                             stmt.execute(sql);
@@ -655,6 +656,7 @@ public class DatamartUtils {
             log.debug("executeBatch------" + executeBatch.length); //$NON-NLS-1$
         } catch (Exception ex) {
             log.error(ex.getMessage());
+            throw ex;
         } finally {
             if (stmt != null) {
                 try {
@@ -662,6 +664,9 @@ public class DatamartUtils {
                 } catch (SQLException e) {
                     log.error(e.getMessage());
                 }
+            }
+            if (reader != null) {
+                reader.close();
             }
         }
     }
@@ -747,6 +752,7 @@ public class DatamartUtils {
             setVersion(productVersion, productDisplayVersion, productName, datamartInfo);
         } catch (Exception e) {
             log.error(e, e);
+            throw e;
         } finally {
             if (connection != null) {
                 closeConnection(connection);
@@ -834,27 +840,27 @@ public class DatamartUtils {
      */
     private void checkAndCreateDatabaseForPostgresql(DatamartInfo datamartInfo, boolean isAutoCreateDatabase) throws Exception {
         if (isAutoCreateDatabase) {
-            Connection connection = createConnection(datamartInfo);
-            Statement statement = connection.createStatement();
-            boolean isDatabaseExist = false;
-            ResultSet rs = statement.executeQuery("select * from pg_catalog.pg_database"); //$NON-NLS-1$
-            while (rs.next()) {
-                String databaseName = rs.getString("datname"); //$NON-NLS-1$
-                if (datamartInfo.getDbName().equals(databaseName)) {
-                    isDatabaseExist = true;
-                    break;
+            try (Connection connection = createConnection(datamartInfo); Statement statement = connection.createStatement()) {
+                boolean isDatabaseExist = false;
+                ResultSet rs = statement.executeQuery("select * from pg_catalog.pg_database"); //$NON-NLS-1$
+                while (rs.next()) {
+                    String databaseName = rs.getString("datname"); //$NON-NLS-1$
+                    if (datamartInfo.getDbName().equals(databaseName)) {
+                        isDatabaseExist = true;
+                        break;
+                    }
                 }
-            }
-            rs.close();
-            if (!isDatabaseExist) {
-                String sqlScript = "CREATE DATABASE " + getDbNameWithQuote(datamartInfo); //$NON-NLS-1$
-                statement.execute(sqlScript);
-            }
-            if (statement != null) {
-                statement.close();
-            }
-            if (connection != null) {
-                closeConnection(connection);
+                rs.close();
+                if (!isDatabaseExist) {
+                    String sqlScript = "CREATE DATABASE " + getDbNameWithQuote(datamartInfo); //$NON-NLS-1$
+                    statement.execute(sqlScript);
+                }
+                if (statement != null) {
+                    statement.close();
+                }
+                if (connection != null) {
+                    closeConnection(connection);
+                }
             }
         }
     }

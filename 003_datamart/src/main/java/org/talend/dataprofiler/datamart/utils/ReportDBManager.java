@@ -88,11 +88,12 @@ public final class ReportDBManager {
 
     /**
      * This never throws. A failed connect returns null and records the exception text in message,
-     * and the privilege check is then skipped.
+     * and the privilege check is then skipped. Each call starts with no message.
      */
     public Connection createConnection(String url) {
 
         Connection connection = null;
+        message = null;
 
         try {
 
@@ -109,8 +110,7 @@ public final class ReportDBManager {
             }
 
             if (pexpectPrivileges.size() != 0) {
-                // A non-empty list overwrites message, and a later successful call does not reset
-                // it to null.
+                // A non-empty list records the missing privileges in message.
                 message = Messages.getString("ReportDBManager.NotEnoughPrivilege") + "("
                         + DatamartUtils.treatPexpectPrivileges(pexpectPrivileges) + ")";
             }
@@ -388,7 +388,7 @@ public final class ReportDBManager {
                     connection = createConnection(getIntactUrl());
                 }
 
-                // message can hold a failure recorded by any earlier createConnection call on this
+                // message holds a failure recorded by the last createConnection call on this
                 // instance.
                 if (message != null) {
                     rc.setMessage(message);

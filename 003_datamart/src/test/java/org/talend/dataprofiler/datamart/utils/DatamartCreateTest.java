@@ -2,6 +2,7 @@ package org.talend.dataprofiler.datamart.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,5 +38,18 @@ public class DatamartCreateTest {
     @Test
     public void createsPostgresqlDatamartAndItsDatabase() throws Exception {
         createTwice(DatamartTestSupport.postgresql("dq_test_create")); //$NON-NLS-1$
+    }
+
+    @Test
+    public void failingCreateScriptStopsTheCreationWithItsError() throws Exception {
+        DatamartInfo info = DatamartTestSupport.postgresql("dq_test_create_left"); //$NON-NLS-1$
+        DatamartTestSupport.run(DatamartTestSupport.POSTGRESQL_URL + "postgres", "postgres", "CREATE DATABASE dq_test_create_left"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        DatamartTestSupport.run(info.getUrl(), "postgres", "CREATE TABLE TDQ_ANALYSIS (AN_PK INTEGER PRIMARY KEY)"); //$NON-NLS-1$ //$NON-NLS-2$
+        try {
+            DatamartTestSupport.handleDatamart(info, "7.3.1"); //$NON-NLS-1$
+            fail();
+        } catch (ExceptionInInitializerError e) {
+            assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("\"tdq_analysis\" already exists")); //$NON-NLS-1$
+        }
     }
 }
