@@ -122,7 +122,7 @@ public class DqCreatingItemDialog extends CreatingItemDialog {
 
     /**
      * Build the wizard via {@link WizardFactory} and call {@code performFinish()} directly, without
-     * opening a wizard dialog.
+     * opening a wizard dialog. Returns null when {@code performFinish()} fails.
      *
      * <p>When {@code this.folderProvider} is null, a FolderProvider pointing at the analysis root
      * folder is used instead.
@@ -162,8 +162,8 @@ public class DqCreatingItemDialog extends CreatingItemDialog {
         // This switch must match the branches in buildParameter so the parameter class fits the
         // wizard it is given to.
         Wizard wizard = WizardFactory.createAnalysisWizard(effectiveType, parameter);
-        if (wizard != null) {
-            wizard.performFinish();
+        if (wizard != null && !wizard.performFinish()) {
+            return null;
         }
         return wizard;
     }
