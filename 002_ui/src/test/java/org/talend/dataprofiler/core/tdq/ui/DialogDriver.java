@@ -11,7 +11,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Answers the next dialog as a user would: once a shell holding the button shows, optionally
- * types into its text fields, then presses the button, so no test waits on a modal dialog.
+ * types into its text fields, then selects the button as the keyboard does, so no test waits on a
+ * modal dialog.
  */
 public final class DialogDriver {
 
@@ -31,7 +32,6 @@ public final class DialogDriver {
                     Button button = shell.isVisible() ? find(shell, buttonText) : null;
                     if (button != null) {
                         type(shell, typed, new int[1]);
-                        button.notifyListeners(SWT.MouseDown, new Event());
                         button.notifyListeners(SWT.Selection, new Event());
                         return;
                     }

@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -124,6 +125,23 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
      * Per-report listeners. They are consulted only when no single listener is set.
      */
     private Map<TDQReportItem, IRuningStatusListener> listenerMap = new HashMap<TDQReportItem, IRuningStatusListener>();
+
+    /**
+     * Conflicts only with itself, so the jobs of this action run one after another and each reads
+     * the lock fields and lockedAnalysis of its own report.
+     */
+    private final ISchedulingRule reportJobRule = new ISchedulingRule() {
+
+        @Override
+        public boolean contains(ISchedulingRule rule) {
+            return rule == this;
+        }
+
+        @Override
+        public boolean isConflicting(ISchedulingRule rule) {
+            return rule == this;
+        }
+    };
 
     public GenerateReportFileAction() {
         super(Messages.getString("GenerateReportFileProvider.generateReportFile")); //$NON-NLS-1$
@@ -339,18 +357,11 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
 
     /**
      * Context prompts run on the calling thread before the job starts. Locking, the version check
-     * and generation run inside the job. Listeners are told the item is running (false) now and
-     * finished (true) in the job's finally block.
+     * and generation run inside the job. Once the prompts pass, listeners are told the item is
+     * running (false), and finished (true) in the job's finally block.
      */
     protected void runForOneItem(final ReportRepNode reportNode) {
         final TDQReportItem reportItem = (TDQReportItem) reportNode.getObject().getProperty().getItem();
-        if (this.listener != null) {
-            this.listener.fireRuningItemChanged(false);
-        } else {
-            if (this.listenerMap.get(reportItem) != null) {
-                this.listenerMap.get(reportItem).fireRuningItemChanged(false);
-            }
-        }
         final TdReport report = (TdReport) reportNode.getReport();
         // This is null when the user cancels the context chooser. The job then cancels before
         // taking any lock.
@@ -362,6 +373,13 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
 
         if (!checkPromptContextInDatamart(report.getContext(), contextGroupName, report.getDefaultContext())) {
             return;
+        }
+        if (this.listener != null) {
+            this.listener.fireRuningItemChanged(false);
+        } else {
+            if (this.listenerMap.get(reportItem) != null) {
+                this.listenerMap.get(reportItem).fireRuningItemChanged(false);
+            }
         }
 
         Job job = new Job(Messages.getString("GenerateReportFileProvider.generateReportFile")) { //$NON-NLS-1$
@@ -474,6 +492,7 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
         };
         // Marks the job as user-initiated, so its progress is shown to the user.
         job.setUser(true);
+        job.setRule(reportJobRule);
         job.schedule();
 
     }

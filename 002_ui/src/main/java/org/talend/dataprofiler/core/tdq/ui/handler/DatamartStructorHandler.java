@@ -98,9 +98,12 @@ public class DatamartStructorHandler {
                     DatamartHelper.isDatamartCreating = true;
                     // The comparator is read from the shared UPGRADE constant, so it must be set
                     // there before this runs.
-                    actionResult = DatamartHelper.upgradeDatamart(datamartInfo, DatamartCheckResultEnum.UPGRADE.getVersionComparator(),
-                            monitor);
-                    DatamartHelper.isDatamartCreating = false;
+                    try {
+                        actionResult = DatamartHelper.upgradeDatamart(datamartInfo,
+                                DatamartCheckResultEnum.UPGRADE.getVersionComparator(), monitor);
+                    } finally {
+                        DatamartHelper.isDatamartCreating = false;
+                    }
                     return Status.OK_STATUS;
                 }
                 return Status.CANCEL_STATUS;
@@ -118,14 +121,15 @@ public class DatamartStructorHandler {
 
             @Override
             public IStatus runInUIThread(IProgressMonitor monitor) {
-                // The success message and re-enabling happen only when create or upgrade returned
-                // true; otherwise the button stays disabled.
+                // The success message shows only when create or upgrade returned true; the button
+                // is enabled again either way, so a failed creation can be retried.
                 if (actionResult) {
                     DatamartHelper.openInfoDialog(shell, Messages.getString("TdqCorePreferencePage.SuccessConfigured")); //$NON-NLS-1$
                     // enable
                     updateCheckButton(checkConnectionButton, checkComp, true);
                     return Status.OK_STATUS;
                 }
+                updateCheckButton(checkConnectionButton, checkComp, true);
                 return Status.CANCEL_STATUS;
             }
         };

@@ -2,6 +2,7 @@ package org.talend.dataprofiler.core.tdq.ui.helper;
 
 import java.util.List;
 
+import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -26,6 +27,8 @@ import org.talend.utils.sugars.TypedReturnCode;
  * a datamart is created or upgraded.
  */
 public class DatamartHelper {
+
+    private static Logger log = Logger.getLogger(DatamartHelper.class);
 
     public static boolean isDatamartCreating = false;
 
@@ -61,8 +64,7 @@ public class DatamartHelper {
                 if (!openConfirmDialog(shell, msg)) {
                     return false;
                 }
-                {
-                    createDatamart(datamartInfo);
+                if (createDatamart(datamartInfo)) {
                     openInfoDialog(shell, Messages.getString("TdqCorePreferencePage.SuccessConfigured")); //$NON-NLS-1$
                     return true;
                 }
@@ -114,7 +116,7 @@ public class DatamartHelper {
     }
 
     /**
-     * Never throws: any Throwable from creation is swallowed, and the caller only sees false.
+     * Never throws: any Throwable from creation is logged, and the caller sees false.
      */
     public static boolean createDatamart(DatamartInfo datamartInfo) {
         try {
@@ -122,7 +124,8 @@ public class DatamartHelper {
             instance.createDatamart(datamartInfo);
             return true;
         } catch (Throwable e) {
-            // creation failure is reported through the return value
+            // creation failure is logged and reported through the return value
+            log.error(e, e);
         }
         return false;
     }

@@ -95,12 +95,16 @@ public class GenerateReportFileActionTest {
      * returns what the listener heard.
      */
     private static List<String> run(ReportRepNode node, String... answers) {
+        return run(new ReportRepNode[] { node }, answers);
+    }
+
+    private static List<String> run(ReportRepNode[] nodes, String... answers) {
         final Display display = Display.getDefault();
         for (String answer : answers) {
             DialogDriver.pressLater(answer);
         }
         final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-        GenerateReportFileAction action = new GenerateReportFileAction(new ReportRepNode[] { node });
+        GenerateReportFileAction action = new GenerateReportFileAction(nodes);
         action.setListener(new IRuningResultListener() {
 
             @Override
@@ -116,7 +120,7 @@ public class GenerateReportFileActionTest {
         });
         action.run();
         long end = System.currentTimeMillis() + 60000;
-        while (!heard.contains("finished") && System.currentTimeMillis() < end) { //$NON-NLS-1$
+        while (Collections.frequency(heard, "finished") < nodes.length && System.currentTimeMillis() < end) { //$NON-NLS-1$
             if (!display.readAndDispatch()) {
                 display.sleep();
             }
@@ -180,5 +184,19 @@ public class GenerateReportFileActionTest {
         assertEquals(List.of("running", "finished"), run(node, "OK")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         assertEquals(ERepositoryStatus.DEFAULT, ProxyRepositoryFactory.getInstance().getStatus(node.getObject().getProperty().getItem()));
         assertFalse(new File(folder, "out").exists()); //$NON-NLS-1$
+    }
+
+    @Test
+    public void reportsOfOneRunKeepTheirOwnLocks() throws Exception {
+        DatamartUtils.handleDatamart(datamart());
+        ReportRepNode own = report("talend_dq", "HSQL", analysis("Customers", "EMAIL", "Null Count", 7)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+        ProxyRepositoryFactory.getInstance().isEditableAndLockIfPossible(own.getObject().getProperty().getItem());
+        datamartPath = new File(folder, "other").getPath(); //$NON-NLS-1$
+        DatamartUtils.handleDatamart(datamart());
+        ReportRepNode free = report("talend_dq", "HSQL", analysis("Orders", "AMOUNT", "Row Count", 120)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+
+        assertEquals(2, Collections.frequency(run(new ReportRepNode[] { own, free }), "success")); //$NON-NLS-1$
+        assertEquals(ERepositoryStatus.LOCK_BY_USER, ProxyRepositoryFactory.getInstance().getStatus(own.getObject().getProperty().getItem()));
+        assertEquals(ERepositoryStatus.DEFAULT, ProxyRepositoryFactory.getInstance().getStatus(free.getObject().getProperty().getItem()));
     }
 }

@@ -448,6 +448,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
         reportDbInfoMap.put("REP_DBINFO_PASSWORD", value); //$NON-NLS-1$
 
         LabelledText fieldText = createTextField(comp, label, value, true, true);
+        passText = fieldText;
         fieldText.getLabelControl().setBackground(comp.getBackground());
         fieldText.getTextControl().setBackground(comp.getBackground());
         // The field starts in the mode stored for the report: clear text with proposals for a
@@ -676,18 +677,23 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
         String dbType = reportDbInfoMap.get("REP_DBINFO_DBTYPE"); //$NON-NLS-1$
 
         // For Snowflake, part 3 of the URL holds the query string. It is split again into
-        // warehouse, database, schema and remaining parameters.
+        // warehouse, database, schema and remaining parameters. The Snowflake fields have no host,
+        // port or parameter field, so only fields that are shown are written.
         if (DatamartUtils.isSnowflake(dbType)) {
             String[] snowflakeUrlParts = ReportDBHelper.parseURL4Snowflake(text);
 
-            hostText.setText(snowflakeUrlParts[1]);
-            portText.setText(snowflakeUrlParts[2]);
+            if (isTextVisible(hostText)) {
+                hostText.setText(snowflakeUrlParts[1]);
+                portText.setText(snowflakeUrlParts[2]);
+            }
 
             String[] snowflakeParamParts = ReportDBHelper.parseAddParameter4Snowflake(snowflakeUrlParts[3]);
             warehouseText.setText(snowflakeParamParts[0]);
             dbNameText.setText(snowflakeParamParts[1]);
             schemaText.setText(snowflakeParamParts[2]);
-            parameterText.setText(snowflakeParamParts[3]);
+            if (isTextVisible(parameterText)) {
+                parameterText.setText(snowflakeParamParts[3]);
+            }
 
             return;
         }
@@ -1005,10 +1011,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
      */
     protected LabelledText createTextField(Composite textComp, String label, String value, boolean editable,
             boolean isPassword, String tagName) {
-        // passText is overwritten on every call, so after a build it refers to the most recently
-        // created field of any kind.
-        passText = new LabelledText(textComp, label, 1, SWT.BORDER, true, SWT.NONE);
-        LabelledText fieldText = passText;
+        LabelledText fieldText = new LabelledText(textComp, label, 1, SWT.BORDER, true, SWT.NONE);
         GridData fieldGd = new GridData();
         fieldGd.widthHint = 300;
         fieldText.setLayoutData(fieldGd);
@@ -1290,7 +1293,9 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
         String dbType = reportDbInfoMap.get("REP_DBINFO_DBTYPE"); //$NON-NLS-1$
         if (DatamartUtils.isSnowflake(dbType)) {
             DatamartInfo initDatamartInfo = initDatamartInfo(false);
-            return initDatamartInfo.getConnectionUrl();
+            // A cancelled context prompt keeps the current url.
+            return initDatamartInfo == null ? StringUtils.defaultString(reportDbInfoMap.get("REP_DBINFO_URL")) //$NON-NLS-1$
+                    : initDatamartInfo.getConnectionUrl();
         }
 
         String host = reportDbInfoMap.get("REP_DBINFO_HOST"); //$NON-NLS-1$
@@ -2972,6 +2977,8 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
         reportRepNode = getTDQReportRepNodeFromInput(currentEditor.getEditorInput());
         reportDocFolderName = ReportFileHelper.getSimpleName(((TDQReportItem) reportRepNode.getObject().getProperty().getItem())
                 .getProperty());
+        startDateTemp = StringUtils.defaultString(getCurrentReport().getDateFrom());
+        endDateTemp = StringUtils.defaultString(getCurrentReport().getDateTo());
 
     }
 

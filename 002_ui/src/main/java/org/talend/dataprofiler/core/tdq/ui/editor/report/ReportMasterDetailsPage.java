@@ -133,7 +133,7 @@ public class ReportMasterDetailsPage extends AbstractMetadataFormPage implements
 
     protected AnalysesTableHandler<IRepositoryNode> analysesTableHandler;
 
-    protected List<IRepositoryNode> tempAnalysesfileList;
+    protected List<IRepositoryNode> tempAnalysesfileList = new ArrayList<IRepositoryNode>();
 
     protected Section analysisListSection = null;
 
@@ -2487,6 +2487,8 @@ public class ReportMasterDetailsPage extends AbstractMetadataFormPage implements
         reportRepNode = getTDQReportRepNodeFromInput(currentEditor.getEditorInput());
         reportDocFolderName = ReportFileHelper.getSimpleName(((TDQReportItem) reportRepNode.getObject().getProperty().getItem())
                 .getProperty());
+        startDateTemp = StringUtils.defaultString(getCurrentReport().getDateFrom());
+        endDateTemp = StringUtils.defaultString(getCurrentReport().getDateTo());
     }
 
     /**

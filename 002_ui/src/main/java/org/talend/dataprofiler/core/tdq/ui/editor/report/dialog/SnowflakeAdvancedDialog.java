@@ -8,8 +8,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -102,7 +100,7 @@ public class SnowflakeAdvancedDialog extends Dialog {
         loginTimeoutLable.setText(Messages.getString("TdqCorePreferencePage.LoginTimeoutLabel"));
         Text loginTimeoutText = new Text(mainComp, SWT.NONE);
         loginTimeoutText.setText(loginTimeout);
-        loginTimeoutText.setLayoutData(textLayoutData);
+        loginTimeoutText.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
         loginTimeoutText.addModifyListener(new ModifyListener() {
 
             @Override
@@ -115,7 +113,7 @@ public class SnowflakeAdvancedDialog extends Dialog {
         roleLable.setText(Messages.getString("TdqCorePreferencePage.RoleLabel"));
         Text roleText = new Text(mainComp, SWT.NONE);
         roleText.setText(role);
-        roleText.setLayoutData(textLayoutData);
+        roleText.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
         roleText.addModifyListener(new ModifyListener() {
 
             @Override
@@ -128,7 +126,7 @@ public class SnowflakeAdvancedDialog extends Dialog {
         regionIDLable.setText(Messages.getString("TdqCorePreferencePage.RegionIDLabel"));
         Text regionIDText = new Text(mainComp, SWT.NONE);
         regionIDText.setText(region);
-        regionIDText.setLayoutData(textLayoutData);
+        regionIDText.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
         regionIDText.addModifyListener(new ModifyListener() {
 
             @Override
@@ -141,7 +139,7 @@ public class SnowflakeAdvancedDialog extends Dialog {
         urlSuggixLable.setText(Messages.getString("TdqCorePreferencePage.UrlSuffix")); //$NON-NLS-1$
         Text urlSuggixText = new Text(mainComp, SWT.NONE);
         urlSuggixText.setText(urlSuggix);
-        urlSuggixText.setLayoutData(textLayoutData);
+        urlSuggixText.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
         urlSuggixText.addModifyListener(new ModifyListener() {
 
             @Override
@@ -171,13 +169,12 @@ public class SnowflakeAdvancedDialog extends Dialog {
     }
 
     private void addCancelLitener(Button cancelButton) {
-        cancelButton.addMouseListener(new MouseAdapter() {
+        cancelButton.addSelectionListener(new SelectionAdapter() {
 
             @Override
-            public void mouseDown(MouseEvent e) {
-                // The map is filled only on a mouse press on the Apply button. Mouse-down comes
-                // before the button's selection closes the dialog, so the values are stored before
-                // it closes. If the dialog is cancelled, the map keeps whatever it held before.
+            public void widgetSelected(SelectionEvent e) {
+                // The map is filled when Apply is selected, by mouse or keyboard, before open()
+                // returns. If the dialog is cancelled, the map keeps whatever it held before.
                 parametersMap.put("REP_DBINFO_AUTOCOMMIT", isAutoCommit ? "true" : "false");
                 // Values are stored as typed, without trimming or checking, including empty
                 // strings.
