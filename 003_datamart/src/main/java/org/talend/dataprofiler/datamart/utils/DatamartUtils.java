@@ -855,12 +855,6 @@ public class DatamartUtils {
                     String sqlScript = "CREATE DATABASE " + getDbNameWithQuote(datamartInfo); //$NON-NLS-1$
                     statement.execute(sqlScript);
                 }
-                if (statement != null) {
-                    statement.close();
-                }
-                if (connection != null) {
-                    closeConnection(connection);
-                }
             }
         }
     }
