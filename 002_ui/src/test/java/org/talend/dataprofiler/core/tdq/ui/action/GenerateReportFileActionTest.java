@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.InternalEObject;
@@ -137,7 +138,11 @@ public class GenerateReportFileActionTest {
         ReportRepNode node = report("talend_dq", "HSQL", analysis("Customers", "EMAIL", "Null Count", 7), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
                 analysis("Orders", "AMOUNT", "Row Count", 120)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-        assertEquals(List.of("running", "finished", "success"), run(node)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        List<String> heard = run(node);
+        // "finished" is told on the job's thread and "success" on the UI thread, in either order
+        assertEquals("running", heard.get(0)); //$NON-NLS-1$
+        assertEquals(Set.of("finished", "success"), Set.copyOf(heard.subList(1, heard.size()))); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals(3, heard.size());
         File[] files = new File(folder, "out").listFiles(); //$NON-NLS-1$
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().matches("Weekly_\\d{8}_\\d{6}\\.html")); //$NON-NLS-1$
