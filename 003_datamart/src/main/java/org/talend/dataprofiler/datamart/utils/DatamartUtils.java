@@ -951,7 +951,7 @@ public class DatamartUtils {
     private void upgradeDatamart(ProductVersion productVersion, ProductVersion productDisplayVersion, String productName,
             DatamartInfo datamartInfo) throws Exception {
         // A datamart whose TDQ_PRODUCT cannot be read has no version and is refused.
-        ProductVersion dbVersion = (ProductVersion) getVersion(datamartInfo, false).getObject();
+        ProductVersion dbVersion = getVersion(datamartInfo, false).getObject();
         if (dbVersion == null) {
             throw new Exception("can't install it on a NON TDQ datamart"); //$NON-NLS-1$
         }
@@ -1607,7 +1607,7 @@ public class DatamartUtils {
     public boolean insertRecord(DatamartInfo datamartInfo, String taskName, String updateVersion) throws Exception {
         // The previous version is read from TDQ_PRODUCT, so this must run before that row changes.
         // With no stored version, getObject() is null and this line throws.
-        String preVersion = ((ProductVersion) getVersion(datamartInfo, false).getObject()).toString();
+        String preVersion = getVersion(datamartInfo, false).getObject().toString();
         // This is the default form for MySQL and other types: an unqualified table, NULL for the
         // id and now() as the date.
         String sql = "INSERT INTO " + getTableOrColumnName(datamartInfo, "TDQ_MIGRATION") + " VALUES (NULL,'" + taskName + "','" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
