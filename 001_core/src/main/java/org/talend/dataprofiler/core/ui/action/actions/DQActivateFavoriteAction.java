@@ -38,11 +38,10 @@ public class DQActivateFavoriteAction extends Action {
         DQFilterToggleUtil.toggleFavorite(dqView, checked);
         FavoritesManager.getInstance().setDQFavoriteActivated(checked);
         if (dqView != null) {
-            // 6: favorite viewer filter
             if (checked) {
-                this.dqView.addViewerFilter(6);
+                this.dqView.addViewerFilter(DQRespositoryView.FAVORITE_FILTER);
             } else {
-                this.dqView.removeViewerFilter(6);
+                this.dqView.removeViewerFilter(DQRespositoryView.FAVORITE_FILTER);
             }
             // Refreshed after the filter change so the tree shows or hides non-favorite items at
             // once.

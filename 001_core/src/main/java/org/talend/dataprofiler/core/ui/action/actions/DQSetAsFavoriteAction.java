@@ -45,12 +45,12 @@ public class DQSetAsFavoriteAction extends AContextualAction {
         boolean canWork = !selection.isEmpty() && selection.size() == 1;
         this.setEnabled(canWork);
         // The action's own selection, when set, takes precedence over the one passed in.
-        final ISelection selection2 = this.getSelection();
+        final ISelection actionSelection = this.getSelection();
         Object obj = null;
-        if (selection2 == null) {
+        if (actionSelection == null) {
             obj = selection.getFirstElement();
         } else {
-            obj = ((IStructuredSelection) selection2).getFirstElement();
+            obj = ((IStructuredSelection) actionSelection).getFirstElement();
         }
         // only support single repository node
         boolean enabled = false;

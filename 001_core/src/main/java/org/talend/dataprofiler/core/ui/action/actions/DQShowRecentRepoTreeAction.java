@@ -42,11 +42,10 @@ public class DQShowRecentRepoTreeAction extends Action {
         DQFilterToggleUtil.toggleRecent(checked);
         manager.setDQRecentMode(checked);
         if (dqView != null) {
-            // 7: recent items viewer filter
             if (checked) {
-                ((DQRespositoryView)this.dqView).addViewerFilter(7);
+                ((DQRespositoryView)this.dqView).addViewerFilter(DQRespositoryView.RECENT_FILTER);
             } else {
-                ((DQRespositoryView)this.dqView).removeViewerFilter(7);
+                ((DQRespositoryView)this.dqView).removeViewerFilter(DQRespositoryView.RECENT_FILTER);
             }
             ((DQRespositoryView)this.dqView).refresh();
         }
