@@ -62,7 +62,7 @@ public class LocalReportDocGenerator {
     }
 
     public TdReport getReport() {
-        return (TdReport) reportNode.getReport();
+        return reportNode.getReport();
     }
 
     /**

@@ -252,7 +252,7 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
     private boolean lockRefreshedAnalysis(TDQReportItem reportItem) throws BusinessException {
         // Every analysis is resolved and checked for a resource, even in a local project, before
         // the skip below. An unresolvable proxy has no resource and aborts the report.
-        for (AnalysisMap anaMap : ((TdReport) reportItem.getReport()).getAnalysisMap()) {
+        for (AnalysisMap anaMap : reportItem.getReport().getAnalysisMap()) {
             Analysis analysis = anaMap.getAnalysis();
             if (analysis.eIsProxy()) {
                 analysis = (Analysis) EObjectHelper.resolveObject(analysis);
@@ -362,7 +362,7 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
      */
     protected void runForOneItem(final ReportRepNode reportNode) {
         final TDQReportItem reportItem = (TDQReportItem) reportNode.getObject().getProperty().getItem();
-        final TdReport report = (TdReport) reportNode.getReport();
+        final TdReport report = reportNode.getReport();
         // This is null when the user cancels the context chooser. The job then cancels before
         // taking any lock.
         final String contextGroupName = getContextGroupName(report);
@@ -688,7 +688,7 @@ public class GenerateReportFileAction extends AbstractDQContextualAction impleme
             }
             // v1 is the database version and v2 is the product version. Lower means the database
             // is older: show an error and stop. Higher means the database is newer: ask the user.
-            VersionComparator versionComparator = new VersionComparator(dbVersion, (MigrationPlugin.getDefault())
+            VersionComparator versionComparator = new VersionComparator(dbVersion, MigrationPlugin.getDefault()
                     .getProductDisplayVersionWithPatch());
             StringBuffer message = new StringBuffer();
             if (versionComparator.isEqual()) {

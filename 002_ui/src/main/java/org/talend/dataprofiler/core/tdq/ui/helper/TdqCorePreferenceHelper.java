@@ -16,7 +16,6 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Display;
 import org.talend.core.model.context.ContextUtils;
-import org.talend.core.model.process.IContext;
 import org.talend.core.model.process.IContextParameter;
 import org.talend.core.model.properties.ContextItem;
 import org.talend.core.ui.context.model.table.ConectionAdaptContextVariableModel;
@@ -221,7 +220,7 @@ public class TdqCorePreferenceHelper {
         // the returned map as well. With no context item they go nowhere.
         if (models.isEmpty()) {
             // Only the first context of the manager supplies the fallback values.
-            for (IContextParameter contextVariable : ((IContext) ConnectionContextHelper.contextManager.getListContext().get(0))
+            for (IContextParameter contextVariable : ConnectionContextHelper.contextManager.getListContext().get(0)
                     .getContextParameterList()) {
                 models.add(new ConectionAdaptContextVariableModel(contextVariable.getName(), contextVariable.getValue(), ""));//$NON-NLS-1$
             }

@@ -82,7 +82,6 @@ import org.talend.dataprofiler.core.tdq.ui.handler.DatamartStructorHandler;
 import org.talend.dataprofiler.core.tdq.ui.helper.TdqCorePreferenceHelper;
 import org.talend.dataprofiler.core.tdq.ui.i18n.Messages;
 import org.talend.dataprofiler.core.ui.editor.AbstractMetadataFormPage;
-import org.talend.dataprofiler.core.ui.editor.SupportContextEditor;
 import org.talend.dataprofiler.core.ui.editor.report.ReportItemEditorInput;
 import org.talend.dataprofiler.datamart.constants.GrantType;
 import org.talend.dataprofiler.datamart.constants.SnowflakeAuthenticationType;
@@ -1168,7 +1167,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
      */
     protected DatamartInfo initDatamartInfo(boolean isCheckParameter) {
         List<ContextType> contexts = getContexts();
-        String defaultContextGroupName = getDefaultContextGroupName((SupportContextEditor) currentEditor);
+        String defaultContextGroupName = getDefaultContextGroupName(currentEditor);
         String contextGroupName = getLastRunContextGroupName() == null ? defaultContextGroupName : getLastRunContextGroupName();
 
         if (!GenerateReportFileAction.checkPromptContextInDatamart(contexts, contextGroupName, defaultContextGroupName)) {
@@ -1226,7 +1225,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
         // or still to a context variable in the active group, the user is told.
         if (useDefaultValue && StringUtils.equalsIgnoreCase(dbType, dataMartDBType) && TdqCorePreferenceHelper.isContextMode()) {
 
-            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName((SupportContextEditor) currentEditor)
+            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName(currentEditor)
                     : getLastRunContextGroupName();
             String port = ContextHelper.getContextValue(getContexts(), contextGroupName, reportDbInfoMap.get("REP_DBINFO_PORT")); //$NON-NLS-1$
             if (StringUtils.isEmpty(port) || ContextHelper.isContextVar(port)) {
@@ -2082,7 +2081,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
         @Override
         public void modifyText(ModifyEvent e) {
             List<ContextType> contexts = getContexts();
-            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName((SupportContextEditor) currentEditor)
+            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName(currentEditor)
                     : getLastRunContextGroupName();
             if (e.getSource().equals(startDateText)) {
                 String startdate = ContextHelper.getContextValue(contexts, contextGroupName, startDateText.getText());
@@ -2635,7 +2634,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
 
         loadAllRequiredData();
         List<ContextType> contexts = getContexts();
-        String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName((SupportContextEditor) currentEditor)
+        String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName(currentEditor)
                 : getLastRunContextGroupName();
         // The output folder, logo path and dates may be context variables. They are resolved
         // against the last run group, or the default group when none was run, before being
@@ -2951,7 +2950,7 @@ public class ReportDetailsPage extends AbstractMetadataFormPage implements Prope
         TdReport tdReport = this.getCurrentReport();
         IContextManager contextManager = currentEditor.getContextManager();
         contextManager.saveToEmf(tdReport.getContext());
-        tdReport.setDefaultContext(this.getDefaultContextGroupName((SupportContextEditor) currentEditor));
+        tdReport.setDefaultContext(this.getDefaultContextGroupName(currentEditor));
         ReportHelper.setLastRunContext(currentEditor.getLastRunContextGroupName(), tdReport);
         ReportHelper.setPasswordContext(reportPasswordInfo.getPasswordIsContext(), tdReport);
         ReportHelper.setAuthPasswordContext(reportAuthPasswordInfo.getPasswordIsContext(), tdReport);

@@ -79,7 +79,6 @@ import org.talend.dataprofiler.core.tdq.ui.handler.DatamartStructorHandler;
 import org.talend.dataprofiler.core.tdq.ui.helper.TdqCorePreferenceHelper;
 import org.talend.dataprofiler.core.tdq.ui.i18n.Messages;
 import org.talend.dataprofiler.core.ui.editor.AbstractMetadataFormPage;
-import org.talend.dataprofiler.core.ui.editor.SupportContextEditor;
 import org.talend.dataprofiler.core.ui.editor.report.ReportItemEditorInput;
 import org.talend.dataprofiler.datamart.utils.DatamartInfo;
 import org.talend.dataprofiler.datamart.utils.DatamartUtils;
@@ -957,7 +956,7 @@ public class ReportMasterDetailsPage extends AbstractMetadataFormPage implements
         // The context group is the last-run group, or the default group when none was run.
         // checkPromptContextInDatamart may stop the check, and null is returned in that case.
         List<ContextType> contexts = getContexts();
-        String defaultContextGroupName = getDefaultContextGroupName((SupportContextEditor) currentEditor);
+        String defaultContextGroupName = getDefaultContextGroupName(currentEditor);
         String contextGroupName = getLastRunContextGroupName() == null ? defaultContextGroupName
                 : getLastRunContextGroupName();
 
@@ -1025,7 +1024,7 @@ public class ReportMasterDetailsPage extends AbstractMetadataFormPage implements
         String dataMartDBType = TdqCorePreferenceHelper.getPreferenceDatamartDBType();
         if (useDefaultValue && StringUtils.equalsIgnoreCase(dbType, dataMartDBType)
                 && TdqCorePreferenceHelper.isContextMode()) {
-            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName((SupportContextEditor) currentEditor)
+            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName(currentEditor)
                     : getLastRunContextGroupName();
             String port = ContextHelper.getContextValue(getContexts(), contextGroupName, reportDbInfoMap.get("REP_DBINFO_PORT"));
             if (StringUtils.isEmpty(port) || ContextHelper.isContextVar(port)) {
@@ -1648,7 +1647,7 @@ public class ReportMasterDetailsPage extends AbstractMetadataFormPage implements
         @Override
         public void modifyText(ModifyEvent e) {
             List<ContextType> contexts = getContexts();
-            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName((SupportContextEditor) currentEditor)
+            String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName(currentEditor)
                     : getLastRunContextGroupName();
             // Both date texts share this listener class, so anything not from the start text is
             // treated as the end date.
@@ -2157,7 +2156,7 @@ public class ReportMasterDetailsPage extends AbstractMetadataFormPage implements
 
         // check report property is OK
         List<ContextType> contexts = getContexts();
-        String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName((SupportContextEditor) currentEditor)
+        String contextGroupName = getLastRunContextGroupName() == null ? getDefaultContextGroupName(currentEditor)
                 : getLastRunContextGroupName();
 
         // The folder is checked after resolving context variables in the active group. The raw
@@ -2447,7 +2446,7 @@ public class ReportMasterDetailsPage extends AbstractMetadataFormPage implements
         IContextManager contextManager = currentEditor.getContextManager();
         // The editor's context groups are written into the report before the report is saved.
         contextManager.saveToEmf(tdReport.getContext());
-        tdReport.setDefaultContext(getDefaultContextGroupName((SupportContextEditor) currentEditor));
+        tdReport.setDefaultContext(getDefaultContextGroupName(currentEditor));
         ReportHelper.setLastRunContext(currentEditor.getLastRunContextGroupName(), tdReport);
         // The password mode is saved with the report, and initReportContextInfo restores it on
         // reopen.
