@@ -1642,23 +1642,23 @@ public class DatamartUtils {
         // On an empty table max(ID) is NULL, which getInt reads as 0, so the first id is 1. Any
         // failure is logged and yields 0.
         int id = 0;
-        Statement createStatement = null;
+        Statement statement = null;
         Connection connection = null;
         try {
             connection = createConnection(datamartInfo);
-            createStatement = connection.createStatement();
-            String temp = "SELECT max(" + getTableOrColumnName(datamartInfo, "ID") //$NON-NLS-1$ //$NON-NLS-2$
+            statement = connection.createStatement();
+            String maxIdSql = "SELECT max(" + getTableOrColumnName(datamartInfo, "ID") //$NON-NLS-1$ //$NON-NLS-2$
                     + ") from  " + generatePrefix(datamartInfo, "TDQ_MIGRATION"); //$NON-NLS-1$ //$NON-NLS-2$
-            ResultSet executeQuery = createStatement.executeQuery(temp);
-            while (executeQuery.next()) {
-                id = executeQuery.getInt(1) + 1;
+            ResultSet resultSet = statement.executeQuery(maxIdSql);
+            while (resultSet.next()) {
+                id = resultSet.getInt(1) + 1;
             }
         } catch (Exception e) {
             log.error(e);
         } finally {
             try {
-                if (createStatement != null) {
-                    createStatement.close();
+                if (statement != null) {
+                    statement.close();
                 }
                 if (connection != null) {
                     closeConnection(connection);
